@@ -1,0 +1,8 @@
+package com.dorsator.sdk;
+
+public final class R {
+
+    private R() {
+    }
+
+}
