@@ -28,6 +28,7 @@ import com.tordania.xtsdk.bean.XTSdkPay;
 import com.tordania.xtsdk.bean.XTSdkState;
 import com.tordania.xtsdk.core.MyLifecycleListener;
 import com.tordania.xtsdk.core.XTSdkApi;
+import com.tordania.xtsdk.http.Api;
 import com.tordania.xtsdk.event.XTEventListener;
 import com.tordania.xtsdk.utils.MResource;
 import com.tordania.xtsdk.utils.Utils;
@@ -139,7 +140,7 @@ public class PayDialog extends BaseDialog implements View.OnClickListener {
      */
     private void queryOrderStatusWithRetry(String orderNum) {
         if (orderReported) return;
-        OkGo.get("https://sdk.example/adm.php/platform/gameorder/number?order="+orderNum)
+        OkGo.<String>get(Api.orderStatus + orderNum)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {

@@ -572,7 +572,7 @@ public class TrumpetDialog extends BaseDialog implements View.OnClickListener {
         brLoading.setText(isloading ? MResource.getIdByName(getContext(), "string", "xtsdk_request_success") : MResource.getIdByName(getContext(), "string", "xtsdk_trumpets_empty"));
     }
 
-    public void saveImageToGallery(Context context, Bitmap bitmap, String displayName) {
+    public static void saveImageToGallery(Context context, Bitmap bitmap, String displayName) {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // Android 10 及以上版本
@@ -766,7 +766,7 @@ public class TrumpetDialog extends BaseDialog implements View.OnClickListener {
                 // Tapping the name or the edit icon opens this row's editor and closes any other
                 // open one.
                 updataView(brTptEditor, brTptView);
-                upDataWorker(this);
+                TrumpetDialog.this.upDataWorker(this);
             } else if (view.getId() == MResource.getIdByName(getContext(), "id", "brTptEnter")) {
                 enterGame(bean);
             } else if (view.getId() == MResource.getIdByName(getContext(), "id", "brTptCancel")) {

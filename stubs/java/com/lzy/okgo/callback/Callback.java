@@ -1,0 +1,18 @@
+/* Part of the OkGo replacement in stubs/ (see OkGo.java): what a request reports to. */
+package com.lzy.okgo.callback;
+
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
+
+public interface Callback<T> {
+    void onStart(Request<T, ? extends Request> request);
+
+    void onSuccess(Response<T> response);
+
+    void onError(Response<T> response);
+
+    void onFinish();
+
+    /** Runs on OkHttp's thread: turns the HTTP reply into the body handed to onSuccess. */
+    T convertResponse(okhttp3.Response response) throws Throwable;
+}
