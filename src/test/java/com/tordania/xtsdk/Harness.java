@@ -1,0 +1,108 @@
+package com.tordania.xtsdk;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+
+import com.tordania.xtsdk.bean.XTSdkPay;
+import com.tordania.xtsdk.bean.XTSdkRole;
+import com.tordania.xtsdk.bean.XTSdkState;
+import com.tordania.xtsdk.bean.XTSdkUser;
+import com.tordania.xtsdk.event.XTEventListener;
+import com.tordania.xtsdk.utils.MResource;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+/** What the tests share: waiting on the main looper, finding views and recording SDK results. */
+public class Harness {
+
+    /** Runs the main looper until the condition holds; network replies arrive on it. */
+    public static void await(BooleanSupplier condition) {
+        long end = System.nanoTime() + Duration.ofSeconds(15).toNanos();
+        while (!condition.getAsBoolean()) {
+            if (System.nanoTime() > end) fail("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Lets the SDK's timers run: advances the main looper's clock. */
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    public static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    public static <T extends View> T view(Dialog dialog, String id) {
+        return dialog.findViewById(MResource.getIdByName(dialog.getContext(), "id", id));
+    }
+
+    public static <T extends View> T view(Activity activity, String id) {
+        return activity.findViewById(MResource.getIdByName(activity, "id", id));
+    }
+
+    public static void click(Dialog dialog, String id) {
+        view(dialog, id).performClick();
+    }
+
+    /** Records each result as "kind:code[:detail]". */
+    public static class Events implements XTEventListener {
+        public final List<String> list = new CopyOnWriteArrayList<>();
+        public XTSdkUser user;
+
+        public boolean has(String event) {
+            return list.contains(event);
+        }
+
+        @Override
+        public void onInitFinished(XTSdkState state) {
+            list.add("init:" + state.code + (state.isError() ? ":" + state.msg : ""));
+        }
+
+        @Override
+        public void onLoginFinished(XTSdkState state, XTSdkUser user) {
+            this.user = user;
+            list.add("login:" + state.code);
+        }
+
+        @Override
+        public void onProtocolEnd(XTSdkState state) {
+            list.add("protocol:" + state.code);
+        }
+
+        @Override
+        public void onLogoutFinished(XTSdkState state) {
+            list.add("logout:" + state.code);
+        }
+
+        @Override
+        public void onUpRoleFinished(XTSdkState state, XTSdkRole role) {
+            list.add("role:" + state.code);
+        }
+
+        @Override
+        public void onExitFinished(XTSdkState state) {
+            list.add("exit:" + state.code);
+        }
+
+        @Override
+        public void onPayFinished(XTSdkState state, XTSdkPay pay) {
+            list.add("pay:" + state.code);
+        }
+    }
+}
