@@ -1,14 +1,17 @@
 /*
  * Stand-in for the XT platform server, which can't be had here: an HTTP server on 127.0.0.1 that
  * answers the SDK's endpoints as {"code":1,"msg":...,"data":...} (code 0 and a message on refusal),
- * keeps what it is told in memory and serves plain placeholder images. start() points the SDK at
- * it through the system property xtsdk.server.
+ * keeps what it is told in memory (accounts, sub-accounts, SMS codes, roles, orders) and serves
+ * plain pages and placeholder images. There is no SMS service: the code it "sends" is kept in
+ * smsCodes. Orders are never paid here: the order-status endpoint answers unpaid. start() points
+ * the SDK at it through the system property xtsdk.server.
  */
 package standin;
 
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.tordania.xtsdk.utils.AESUtils;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -18,14 +21,22 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.util.ArrayList;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadLocalRandom;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Function;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 import javax.imageio.ImageIO;
 
 public class PlatformServer {
@@ -40,6 +51,29 @@ public class PlatformServer {
     private final Map<String, Function<Map<String, String>, Object>> routes = new ConcurrentHashMap<>();
     /** Every request received, as path and parameters, oldest first. */
     public final List<Map.Entry<String, Map<String, String>>> requests = new CopyOnWriteArrayList<>();
+    /** An account of the platform and what it has told the platform. */
+    public static class Account {
+        public final String name;
+        public volatile String password;
+        public volatile String phone;
+        public volatile boolean identified;
+        public final int userId;
+        public final String userToken;
+        public final Map<String, String> trumpets = new LinkedHashMap<>();
+        public final List<Map<String, String>> roles = new CopyOnWriteArrayList<>();
+
+        Account(String name, String password, int userId) {
+            this.name = name;
+            this.password = password;
+            this.userId = userId;
+            this.userToken = UUID.randomUUID().toString().replace("-", "");
+        }
+    }
+
+    public final Map<String, Account> accounts = new ConcurrentHashMap<>();
+    /** The last code "sent" to each phone. */
+    public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    private final AtomicInteger ids = new AtomicInteger(10000);
     /** The update notice the init reply carries (3: none, 1: forced, 2: skippable) and its link. */
     public volatile int isUp = 3;
     public volatile String updateUrl = "";
@@ -48,8 +82,22 @@ public class PlatformServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", this::handle);
-        route("platform/Index/getSdkConfigs", p -> splashConfig());
-        route("platform/Init/index", this::init);
+        route("/api/platform/Index/getSdkConfigs", p -> splashConfig());
+        route("/api/platform/Init/index", this::init);
+        route("/api/platform/User/Login", this::login);
+        route("/api/platform/Register/AccountRegistration", this::accountRegister);
+        route("/api/platform/Register/PhoneRegistration", this::phoneRegister);
+        route("/api/platform/Sms/getPhoneCode", this::sendCode);
+        route("/api/platform/Passwordgetback/authPhoneCode", this::resetPassword);
+        route("/api/platform/Phonebind/authPhoneCode", this::bindPhone);
+        route("/api/platform/Identify/realNameAuth", this::identify);
+        route("/api/platform/Trumpet/index", this::trumpetList);
+        route("/api/platform/Trumpet/addAccount", this::addTrumpet);
+        route("/api/platform/Trumpet/updateAccount", this::renameTrumpet);
+        route("/api/platform/Trumpet/checkAccount", this::enterTrumpet);
+        route("/api/platform/Gamerole/index", this::role);
+        route("/api/platform/Order/index", this::order);
+        route("/adm.php/platform/gameorder/number", p -> Map.of("pay_success", 0));
         server.start();
     }
 
@@ -68,9 +116,9 @@ public class PlatformServer {
         server.stop(0);
     }
 
-    /** Answers requests to /api/ + path with what the handler returns as data. */
+    /** Answers requests to path with what the handler returns as data. */
     public void route(String path, Function<Map<String, String>, Object> handler) {
-        routes.put("/api/" + path, handler);
+        routes.put(path, handler);
     }
 
     /** The parameters of the requests made to path, oldest first. */
@@ -104,6 +152,149 @@ public class PlatformServer {
         return data;
     }
 
+    private Object login(Map<String, String> p) {
+        Account account = accounts.get(decrypt(require(p, "userName", "请输入账号")));
+        if (account == null || !account.password.equals(p.get("userTemp"))) throw new Refusal("账号或密码错误");
+        return loginReply(account, p);
+    }
+
+    private Object accountRegister(Map<String, String> p) {
+        String name = decrypt(require(p, "userName", "请输入账号"));
+        return loginReply(register(name, require(p, "userTemp", "请输入密码")), p);
+    }
+
+    private Object phoneRegister(Map<String, String> p) {
+        String phone = checkCode(p);
+        Account account = register(phone, require(p, "userTemp", "请输入密码"));
+        account.phone = phone;
+        return loginReply(account, p);
+    }
+
+    /** A new account, created by the stand-in as a registration endpoint would. */
+    public Account register(String name, String password) {
+        Account account = new Account(name, password, ids.incrementAndGet());
+        if (accounts.putIfAbsent(name, account) != null) throw new Refusal("账号已存在");
+        return account;
+    }
+
+    private Object sendCode(Map<String, String> p) {
+        String phone = decrypt(require(p, "phone", "请输入手机号"));
+        smsCodes.put(phone, String.valueOf(ThreadLocalRandom.current().nextInt(100000, 1000000)));
+        return null;
+    }
+
+    /** The phone of the request, once its code matches the one last sent to it. */
+    private String checkCode(Map<String, String> p) {
+        String phone = decrypt(require(p, "phone", "请输入手机号"));
+        if (!require(p, "phoneCode", "请输入验证码").equals(smsCodes.get(phone))) throw new Refusal("验证码错误");
+        smsCodes.remove(phone);
+        return phone;
+    }
+
+    private Object resetPassword(Map<String, String> p) {
+        String phone = checkCode(p);
+        Account account = accounts.values().stream().filter(a -> phone.equals(a.phone)).findFirst()
+                .orElseThrow(() -> new Refusal("该手机号未绑定账号"));
+        account.password = require(p, "userTemp", "请输入密码");
+        return null;
+    }
+
+    private Object bindPhone(Map<String, String> p) {
+        Account account = user(p);
+        account.phone = checkCode(p);
+        return null;
+    }
+
+    private Object identify(Map<String, String> p) {
+        Account account = user(p);
+        require(p, "realName", "请输入真实姓名");
+        if (require(p, "identify", "请输入身份证号").length() != 18) throw new Refusal("身份证号格式错误");
+        account.identified = true;
+        return null;
+    }
+
+    private Object trumpetList(Map<String, String> p) {
+        List<Map<String, String>> list = new ArrayList<>();
+        user(p).trumpets.forEach((token, remark) -> list.add(Map.of("remark", remark, "trumpetToken", token)));
+        return Map.of("trumpetList", list);
+    }
+
+    private Object addTrumpet(Map<String, String> p) {
+        user(p).trumpets.put(UUID.randomUUID().toString().replace("-", ""), require(p, "remark", "请输入小号名称"));
+        return null;
+    }
+
+    private Object renameTrumpet(Map<String, String> p) {
+        Account account = user(p);
+        String token = require(p, "mTrumpetToken", "小号不存在");
+        if (!account.trumpets.containsKey(token)) throw new Refusal("小号不存在");
+        account.trumpets.put(token, require(p, "remark", "请输入小号名称"));
+        return null;
+    }
+
+    private Object enterTrumpet(Map<String, String> p) {
+        Account account = user(p);
+        String token = require(p, "mTrumpetToken", "小号不存在");
+        if (!account.trumpets.containsKey(token)) throw new Refusal("小号不存在");
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("openId", account.userId + "_" + token.substring(0, 8));
+        data.put("token", UUID.randomUUID().toString().replace("-", ""));
+        data.put("trumpetToken", token);
+        return data;
+    }
+
+    private Object role(Map<String, String> p) {
+        user(p).roles.add(p);
+        return null;
+    }
+
+    private Object order(Map<String, String> p) {
+        user(p);
+        String orderNum = "XT" + ids.incrementAndGet();
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("orderNum", orderNum);
+        data.put("orderMoneyFen", Integer.parseInt(require(p, "orderMoneyFen", "金额不能为空")));
+        data.put("mainPayData", Map.of("payUrl", address() + "/page/pay?order=" + orderNum));
+        return data;
+    }
+
+    /** The account whose userToken the request carries. */
+    private Account user(Map<String, String> p) {
+        String token = p.get("userToken");
+        return accounts.values().stream().filter(a -> a.userToken.equals(token)).findFirst()
+                .orElseThrow(() -> new Refusal("请先登录"));
+    }
+
+    private Object loginReply(Account account, Map<String, String> p) {
+        Map<String, Object> user = new LinkedHashMap<>();
+        user.put("account", account.name);
+        user.put("userId", account.userId);
+        user.put("userToken", account.userToken);
+        user.put("isShowPhone", account.phone == null ? 1 : 0);
+        user.put("isShowIdentify", account.identified ? 0 : 1);
+        List<Map<String, String>> floatItems = new ArrayList<>();
+        for (String tab : new String[]{"center", "gift", "service"}) {
+            floatItems.add(Map.of("name", tab, "url", address() + "/page/" + tab,
+                    "iconA", address() + "/img/" + tab + "_a.png", "iconB", address() + "/img/" + tab + "_b.png"));
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("userData", user);
+        data.put("gameData", Map.of("gameName", "游戏" + p.getOrDefault("appId", "")));
+        data.put("floatItemData", floatItems);
+        return data;
+    }
+
+    /** Undoes AESUtils.encrypt with the key the SDK shares with the platform. */
+    private static String decrypt(String text) {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(AESUtils.KEY.getBytes(StandardCharsets.UTF_8), "AES"));
+            return new String(cipher.doFinal(Base64.getDecoder().decode(text)), StandardCharsets.UTF_8);
+        } catch (GeneralSecurityException | IllegalArgumentException e) {
+            throw new Refusal("参数错误");
+        }
+    }
+
     /** The named parameter, or a refusal with msg when it is missing or empty. */
     public static String require(Map<String, String> p, String name, String msg) {
         String value = p.get(name);
@@ -118,6 +309,11 @@ public class PlatformServer {
         requests.add(Map.entry(path, params));
         if (path.startsWith("/img/")) {
             reply(exchange, 200, "image/png", image(path));
+            return;
+        }
+        if (path.startsWith("/page/") || path.startsWith("/index.php/")) {
+            String page = "<html><body><h1>" + path + "</h1></body></html>";
+            reply(exchange, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
             return;
         }
         Function<Map<String, String>, Object> handler = routes.get(path);

@@ -7,14 +7,18 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import com.tordania.xtsdk.bean.XTSdkPay;
 import com.tordania.xtsdk.bean.XTSdkRole;
 import com.tordania.xtsdk.bean.XTSdkState;
 import com.tordania.xtsdk.bean.XTSdkUser;
+import com.tordania.xtsdk.core.XTSdkApi;
 import com.tordania.xtsdk.event.XTEventListener;
 import com.tordania.xtsdk.utils.MResource;
+import com.tordania.xtsdk.utils.Utils;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -42,6 +46,25 @@ public class Harness {
     /** Lets the SDK's timers run: advances the main looper's clock. */
     public static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * The game's start: its Activity resumes, the splash closes, the protocol is agreed and init
+     * succeeds against the platform stand-in. Results go to events.
+     */
+    public static Activity startGame(Events events) {
+        XTSdkApi.getInstance().setEventListener(events);
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        idleFor(2100);
+        Utils.agreeProtocol();
+        XTSdkApi.getInstance().onInit("1001", "key1001");
+        await(() -> events.has("init:success"));
+        return game;
+    }
+
+    /** Types into an EditText of the dialog. */
+    public static void type(Dialog dialog, String id, String text) {
+        ((EditText) view(dialog, id)).setText(text);
     }
 
     public static Dialog latestDialog() {

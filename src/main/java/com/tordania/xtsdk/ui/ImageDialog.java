@@ -115,6 +115,14 @@ public class ImageDialog extends BaseDialog {
     }
 
     public ImageDialog onConfirmListener(int textRes, XTValueListener<ImageDialog> listener) {
+        TextView textView = (TextView) this.findViewById(MResource.getIdByName(this.getContext(), "id", "xt_image_dialog_positive"));
+        textView.setText(Utils.getString(textRes));
+        textView.setVisibility(View.VISIBLE);
+        textView.setOnClickListener(v -> {
+            if (Utils.isNotEmpty(listener)) {
+                listener.onValue(this);
+            }
+        });
         return this;
     }
 
