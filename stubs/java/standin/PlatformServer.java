@@ -77,6 +77,8 @@ public class PlatformServer {
     /** The update notice the init reply carries (3: none, 1: forced, 2: skippable) and its link. */
     public volatile int isUp = 3;
     public volatile String updateUrl = "";
+    /** The notices the init reply carries: text, image, image title and service link. */
+    public volatile String notice, noticeImage, noticeImageCode, kfcode;
 
     public PlatformServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -149,6 +151,10 @@ public class PlatformServer {
         data.put("upGame", upGame);
         data.put("xyUrl", address() + "/index.php/api/platform/Contract/index?type=agreement");
         data.put("ysUrl", address() + "/index.php/api/platform/Contract/index?type=policy");
+        data.put("notice", notice);
+        data.put("noticeimage", noticeImage);
+        data.put("noticeimagecode", noticeImageCode);
+        data.put("kfcode", kfcode);
         return data;
     }
 

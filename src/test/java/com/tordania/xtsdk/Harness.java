@@ -7,13 +7,18 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.tordania.xtsdk.bean.XTSdkPay;
 import com.tordania.xtsdk.bean.XTSdkRole;
 import com.tordania.xtsdk.bean.XTSdkState;
 import com.tordania.xtsdk.bean.XTSdkUser;
 import com.tordania.xtsdk.core.XTSdkApi;
+import com.tordania.xtsdk.ui.LoginDialog;
+import com.tordania.xtsdk.ui.TrumpetDialog;
 import com.tordania.xtsdk.event.XTEventListener;
 import com.tordania.xtsdk.utils.MResource;
 import com.tordania.xtsdk.utils.Utils;
@@ -60,6 +65,38 @@ public class Harness {
         XTSdkApi.getInstance().onInit("1001", "key1001");
         await(() -> events.has("init:success"));
         return game;
+    }
+
+    /** Logs in through LoginDialog as a player would and returns the sub-account dialog. */
+    public static Dialog login(String account, String password) {
+        XTSdkApi.getInstance().onLogin();
+        await(() -> latestDialog() instanceof LoginDialog);
+        Dialog login = latestDialog();
+        ((CheckBox) view(login, "brProtocol")).setChecked(true);
+        type(login, "brAccount", account);
+        type(login, "brPassword", password);
+        click(login, "brSubmit");
+        await(() -> latestDialog() instanceof TrumpetDialog);
+        return latestDialog();
+    }
+
+    /** The rows of the sub-account dialog, laid out. */
+    public static ListView trumpetRows(Dialog trumpets) {
+        ListView list = view(trumpets, "brTrumpets");
+        await(() -> list.getChildCount() > 0);
+        return list;
+    }
+
+    /** The first view of the class under root, depth first. */
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** Types into an EditText of the dialog. */
