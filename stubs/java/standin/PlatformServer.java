@@ -331,7 +331,7 @@ public class PlatformServer {
         try {
             Object data = handler.apply(params);
             body.put("code", 1);
-            body.put("msg", "success");
+            body.put("msg", "操作成功");
             body.put("data", data);
         } catch (Refusal refusal) {
             body.put("code", 0);

@@ -67,12 +67,19 @@ public class Harness {
         return game;
     }
 
-    /** Logs in through LoginDialog as a player would and returns the sub-account dialog. */
-    public static Dialog login(String account, String password) {
+    /** The game's onLogin: LoginDialog, its protocol box ticked by the player. */
+    public static Dialog loginDialog() {
         XTSdkApi.getInstance().onLogin();
         await(() -> latestDialog() instanceof LoginDialog);
+        shadowOf(Looper.getMainLooper()).idle();
         Dialog login = latestDialog();
         ((CheckBox) view(login, "brProtocol")).setChecked(true);
+        return login;
+    }
+
+    /** Logs in through LoginDialog as a player would and returns the sub-account dialog. */
+    public static Dialog login(String account, String password) {
+        Dialog login = loginDialog();
         type(login, "brAccount", account);
         type(login, "brPassword", password);
         click(login, "brSubmit");
@@ -116,8 +123,10 @@ public class Harness {
         return activity.findViewById(MResource.getIdByName(activity, "id", id));
     }
 
+    /** A tap, then what the tap posted for now (a dialog's cancel and dismiss callbacks). */
     public static void click(Dialog dialog, String id) {
         view(dialog, id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Records each result as "kind:code[:detail]". */

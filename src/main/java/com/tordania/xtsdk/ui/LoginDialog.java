@@ -309,7 +309,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, Vie
                 @Override
                 public void onForgetSuccess() {
                     super.onForgetSuccess();
-                    brPassword.setText("");
+                    LoginDialog.this.brPassword.setText("");
                 }
             }.show();
             LoginDialog.this.hide();

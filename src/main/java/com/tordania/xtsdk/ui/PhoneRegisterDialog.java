@@ -79,6 +79,7 @@ public class PhoneRegisterDialog extends BaseDialog implements View.OnClickListe
         setColorText();
 
         setLoginAttributes(Gravity.CENTER);
+        reSendTime();
     }
 
     /**
