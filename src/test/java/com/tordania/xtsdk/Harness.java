@@ -31,6 +31,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import standin.PlatformServer;
+
 /** What the tests share: waiting on the main looper, finding views and recording SDK results. */
 public class Harness {
 
@@ -85,6 +87,22 @@ public class Harness {
         click(login, "brSubmit");
         await(() -> latestDialog() instanceof TrumpetDialog);
         return latestDialog();
+    }
+
+    /**
+     * A player who has bound a phone, passed the real-name check and has one sub-account logs in
+     * and enters the game with it.
+     */
+    public static PlatformServer.Account enterGame(PlatformServer platform, Events events) {
+        PlatformServer.Account account = platform.register("player1", "pw123456");
+        account.phone = "13800000000";
+        account.identified = true;
+        account.trumpets.put("token0000first", "一号");
+        Dialog trumpets = login("player1", "pw123456");
+        idleFor(500);
+        trumpetRows(trumpets).getChildAt(0).findViewById(R.id.brTptEnter).performClick();
+        await(() -> events.has("login:success"));
+        return account;
     }
 
     /** The rows of the sub-account dialog, laid out. */
