@@ -29,6 +29,11 @@ public class RequestManager {
         return instance;
     }
 
+    /** Asks the server for the API domain and its clock; DomainCallback takes the reply. */
+    public final void requestDomain(ResultCallback callback) {
+        HttpClient.getInstance().request(UrlConfig.getDomainUrl(), CommonParams.build(), new DomainCallback(this, callback), false);
+    }
+
     public final void createOrder(final N7277OrderInfo orderInfo, final OrderCallback orderCallback) {
         // Order fields are added after the common params, so they replace any shared key. Signing
         // runs on the merged map.

@@ -2,19 +2,10 @@ package com.tordania.xtsdk.http;
 
 public class Api {
     /**
-     * The system property "xtsdk.server" (e.g. http://127.0.0.1:8080), when set, takes the place of
-     * the scheme and host of every address below; unset, the addresses stay as written.
-     */
-    static String server(String address) {
-        String server = System.getProperty("xtsdk.server");
-        return server == null ? address : address.replaceFirst("^https?://[^/]+", server);
-    }
-
-    /**
      * Every endpoint below is concatenated from url when the class initializes; reassigning url
      * later does not change them.
      */
-    public static String url = server("https://sdk.api.example/api/");
+    public static String url = Server.address("https://sdk.api.example/api/");
     //开屏
     public static String getSplash = url + "platform/Index/getSdkConfigs";
     //初始化
@@ -49,13 +40,13 @@ public class Api {
     /**
      * 隐私政策和用户协议
      */
-    public static String PRIVACY_POLICY_URL = server("https://sdk.api.example/index.php/api/platform/Contract/index?type=policy");
+    public static String PRIVACY_POLICY_URL = Server.address("https://sdk.api.example/index.php/api/platform/Contract/index?type=policy");
     /**
      * The two policy URLs are full literals, not built from url, and differ from it by the
      * index.php path and the type query.
      */
-    public static String USER_POLICY_URL = server("https://sdk.api.example/index.php/api/platform/Contract/index?type=agreement");
+    public static String USER_POLICY_URL = Server.address("https://sdk.api.example/index.php/api/platform/Contract/index?type=agreement");
     //查单
-    public static String orderStatus = server("https://sdk.example/adm.php/platform/gameorder/number?order=");
+    public static String orderStatus = Server.address("https://sdk.example/adm.php/platform/gameorder/number?order=");
 
 }
