@@ -4,13 +4,15 @@
  * keeps what it is told in memory (accounts, sub-accounts, SMS codes, roles, orders) and serves
  * plain pages and placeholder images. There is no SMS service: the code it "sends" is kept in
  * smsCodes. Orders are never paid here: the order-status endpoint answers unpaid. start() points
- * the SDK at it through the system property xtsdk.server.
+ * the SDK at it through the system property xtsdk.server. It also answers the N7277 channel's
+ * domain lookup and order request (signed requests, encrypted replies).
  */
 package standin;
 
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.n7277p.sdk.SignUtils;
 import com.tordania.xtsdk.utils.AESUtils;
 
 import java.awt.Color;
@@ -27,6 +29,7 @@ import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -77,6 +80,8 @@ public class PlatformServer {
     /** The update notice the init reply carries (3: none, 1: forced, 2: skippable) and its link. */
     public volatile int isUp = 3;
     public volatile String updateUrl = "";
+    /** How many seconds the N7277 server's clock runs ahead of this machine's. */
+    public volatile long clockAhead;
     /** The notices the init reply carries: text, image, image title and service link. */
     public volatile String notice, noticeImage, noticeImageCode, kfcode;
 
@@ -100,6 +105,8 @@ public class PlatformServer {
         route("/api/platform/Gamerole/index", this::role);
         route("/api/platform/Order/index", this::order);
         route("/adm.php/platform/gameorder/number", p -> Map.of("pay_success", 0));
+        route("/sdk/domain", p -> Map.of("domain", address(), "timestamp", System.currentTimeMillis() / 1000 + clockAhead));
+        route("/sdk/order/create", this::channelOrder);
         server.start();
     }
 
@@ -264,6 +271,19 @@ public class PlatformServer {
         return data;
     }
 
+    /** The N7277 order: the signature must match; the reply is encrypted (see encrypted paths). */
+    private Object channelOrder(Map<String, String> p) {
+        Map<String, String> signed = SignUtils.sign(new TreeMap<>(p));
+        if (!signed.get("sign").equals(p.get("sign"))) throw new Refusal("签名错误");
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("order_code", "N" + ids.incrementAndGet());
+        data.put("call_back", address() + "/sdk/order/notify");
+        data.put("extension", p.getOrDefault("order_id", ""));
+        data.put("product_price", require(p, "price", "价格不能为空"));
+        data.put("product_count", require(p, "count", "数量不能为空"));
+        return data;
+    }
+
     /** The account whose userToken the request carries. */
     private Account user(Map<String, String> p) {
         String token = p.get("userToken");
@@ -298,6 +318,17 @@ public class PlatformServer {
             return new String(cipher.doFinal(Base64.getDecoder().decode(text)), StandardCharsets.UTF_8);
         } catch (GeneralSecurityException | IllegalArgumentException e) {
             throw new Refusal("参数错误");
+        }
+    }
+
+    /** AES/ECB/PKCS5Padding with the key, in Base64, as the N7277 replies are. */
+    private static String encrypt(String text, String key) {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"));
+            return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -337,7 +368,9 @@ public class PlatformServer {
             body.put("code", 0);
             body.put("msg", refusal.getMessage());
         }
-        reply(exchange, 200, "application/json", new Gson().toJson(body).getBytes(StandardCharsets.UTF_8));
+        String json = new Gson().toJson(body);
+        if (path.equals("/sdk/order/create")) json = encrypt(json, SignUtils.KEY);
+        reply(exchange, 200, "application/json", json.getBytes(StandardCharsets.UTF_8));
     }
 
     private static Map<String, String> parse(String form) {
