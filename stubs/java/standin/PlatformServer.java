@@ -5,7 +5,8 @@
  * plain pages and placeholder images. There is no SMS service: the code it "sends" is kept in
  * smsCodes. Orders are never paid here: the order-status endpoint answers unpaid. start() points
  * the SDK at it through the system property xtsdk.server. It also answers the N7277 channel's
- * domain lookup and order request (signed requests, encrypted replies).
+ * domain lookup and order request (signed requests, encrypted replies), and the bridge's JSON
+ * login and pay posts.
  */
 package standin;
 
@@ -105,8 +106,10 @@ public class PlatformServer {
         route("/api/platform/Gamerole/index", this::role);
         route("/api/platform/Order/index", this::order);
         route("/adm.php/platform/gameorder/number", p -> Map.of("pay_success", 0));
-        route("/sdk/domain", p -> Map.of("domain", address(), "timestamp", System.currentTimeMillis() / 1000 + clockAhead));
+        route("/sdk/domain", p -> Map.of("domain", "http://localhost:" + server.getAddress().getPort(), "timestamp", System.currentTimeMillis() / 1000 + clockAhead));
         route("/sdk/order/create", this::channelOrder);
+        route("/bridge/login", this::bridgeLogin);
+        route("/bridge/pay", this::bridgePay);
         server.start();
     }
 
@@ -284,6 +287,23 @@ public class PlatformServer {
         return data;
     }
 
+    /** The bridge's login: the channel user it names, with a fresh token and the login time. */
+    private Object bridgeLogin(Map<String, String> p) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("username", require(p, "userid", "userid不能为空"));
+        data.put("logintime", String.valueOf(System.currentTimeMillis() / 1000));
+        data.put("token", UUID.randomUUID().toString().replace("-", ""));
+        data.put("sign", SignUtils.md5(p.get("userid") + p.getOrDefault("appkey", "")));
+        data.put("extparam", p.getOrDefault("ext", ""));
+        return data;
+    }
+
+    /** The bridge's pay: an order for the user and amount it names. */
+    private Object bridgePay(Map<String, String> p) {
+        require(p, "amount", "金额不能为空");
+        return Map.of("username", require(p, "uid", "uid不能为空"), "orderid", "B" + ids.incrementAndGet());
+    }
+
     /** The account whose userToken the request carries. */
     private Account user(Map<String, String> p) {
         String token = p.get("userToken");
@@ -342,7 +362,12 @@ public class PlatformServer {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
-        params.putAll(parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+        String sent = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        if (sent.startsWith("{")) {
+            new Gson().<Map<String, Object>>fromJson(sent, Map.class).forEach((k, v) -> params.put(k, v == null ? null : String.valueOf(v)));
+        } else {
+            params.putAll(parse(sent));
+        }
         requests.add(Map.entry(path, params));
         if (path.startsWith("/img/")) {
             reply(exchange, 200, "image/png", image(path));

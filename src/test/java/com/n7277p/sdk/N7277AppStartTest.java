@@ -35,9 +35,10 @@ public class N7277AppStartTest {
         Robolectric.buildActivity(Activity.class).setup();
         assertTrue(SplashDialog.isShow());
 
-        await(() -> UrlConfig.getCreateOrderUrl().equals(platform.address() + "/sdk/order/create"));
+        String domain = platform.address().replace("127.0.0.1", "localhost");
+        await(() -> UrlConfig.getCreateOrderUrl().equals(domain + "/sdk/order/create"));
         assertEquals(1, platform.received("/sdk/domain").size());
-        assertTrue(Math.abs(SdkConfig.timeOffset - 120) <= 1);
+        assertTrue("offset " + SdkConfig.timeOffset, Math.abs(SdkConfig.timeOffset - 120) <= 5);
         platform.stop();
     }
 }

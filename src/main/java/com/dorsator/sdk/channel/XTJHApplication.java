@@ -1,9 +1,9 @@
 package com.dorsator.sdk.channel;
 
-import android.app.Application;
+import com.tordania.xtsdk.XTApplication;
 
 /**
- * Adds no behaviour to Application; it only supplies a named subclass.
+ * The bridge's app class: it starts the XT SDK that XINTUSDK bridges to.
  */
-public class XTJHApplication extends Application {
+public class XTJHApplication extends XTApplication {
 }

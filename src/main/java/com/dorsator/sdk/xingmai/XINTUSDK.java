@@ -293,7 +293,7 @@ public class XINTUSDK implements XTSDKBrigeImpl {
             xtSdkPay.setExtInfo(payParam.attach); //拓展信息
             xtSdkPay.setProductId(payParam.productid); // 所购商品id
             xtSdkPay.setProduct(payParam.productName); // 道具名称
-            xtSdkPay.setProductPrice(payParam.money); // 商品价格
+            xtSdkPay.setProductPrice(String.valueOf(payParam.getMoneyIntByFen())); // 商品价格（分）
             xtSdkPay.setRoleId(payParam.roleId); // 角色id
             xtSdkPay.setRoleName(payParam.roleName); // 游戏角色名称
             xtSdkPay.setServerId(payParam.serverid); // 区服id
