@@ -6,7 +6,6 @@ import static com.tordania.xtsdk.Harness.idleFor;
 import static com.tordania.xtsdk.Harness.latestDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -32,7 +31,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,7 +41,6 @@ import standin.PlatformServer;
 public class BridgeInGameTest {
 
     @Test
-    @SuppressWarnings("removal")
     public void payAndRolesWaitForLoginRolesGoTwoSecondsApartThenLogoutAndExit() throws Exception {
         PlatformServer platform = PlatformServer.start();
         XINTUSDK bridge = new XINTUSDK();
@@ -123,25 +120,8 @@ public class BridgeInGameTest {
         bridge.onBackPressed(game);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(confirm.isShowing());
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-        });
-        try {
-            confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            idleFor(0);
-            fail("the process should end");
-        } catch (SecurityException expected) {
-            assertTrue(events.has("exit:success"));
-        } finally {
-            System.setSecurityManager(null);
-        }
+        assertTrue(Harness.endsTheProcess(() -> confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()));
+        assertTrue(events.has("exit:success"));
         platform.stop();
     }
 }

@@ -5,20 +5,20 @@ import static com.tordania.xtsdk.Harness.click;
 import static com.tordania.xtsdk.Harness.idleFor;
 import static com.tordania.xtsdk.Harness.latestDialog;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
 import com.n7277p.ChannelEvents;
 import com.n7277p.sdk.open.N7277SDK;
+import com.tordania.xtsdk.Harness;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.security.Permission;
 import java.util.List;
 
 import standin.PlatformServer;
@@ -27,7 +27,6 @@ import standin.PlatformServer;
 public class ChannelRefusalAndExitTest {
 
     @Test
-    @SuppressWarnings("removal")
     public void aMissingAppKeyReportsInitFailureAndExitReportsElevenBeforeTheProcessEnds() throws Exception {
         PlatformServer platform = PlatformServer.start();
         ChannelEvents events = new ChannelEvents();
@@ -44,24 +43,8 @@ public class ChannelRefusalAndExitTest {
         assertEquals(List.of("2"), events.list);
         assertEquals("", platform.received("Init/index").get(0).getOrDefault("appKey", ""));
 
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-        });
-        try {
-            user.exit();
-            fail("the process should end");
-        } catch (SecurityException expected) {
-            assertEquals(List.of("2", "11", "exitResult"), events.list);
-        } finally {
-            System.setSecurityManager(null);
-        }
+        assertTrue(Harness.endsTheProcess(user::exit));
+        assertEquals(List.of("2", "11", "exitResult"), events.list);
         platform.stop();
     }
 }

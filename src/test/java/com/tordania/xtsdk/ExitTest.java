@@ -2,7 +2,6 @@ package com.tordania.xtsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -15,19 +14,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExitTest {
 
-    /** Keeps this test's JVM alive: the SDK's System.exit comes back as this exception. */
-    static class ExitCalled extends SecurityException {
-    }
-
     @Test
-    @SuppressWarnings("removal")
     public void exitReportsSuccessFinishesEveryActivityThenEndsTheProcessAndResultsReachListeners() {
         Harness.Events events = new Harness.Events();
         XTSdkApi.getInstance().setEventListener(events);
@@ -50,24 +43,8 @@ public class ExitTest {
         XTSdkApi.getInstance().onRequestPermissionsResult(8, new String[]{"p"}, new int[]{0});
         assertEquals(List.of("result:7:-1", "permission:8:p:0"), heard);
 
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkExit(int status) {
-                throw new ExitCalled();
-            }
-
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-        });
-        try {
-            XTSdkApi.getInstance().onExit();
-            fail("the process should end");
-        } catch (ExitCalled expected) {
-            assertEquals(List.of("exit:success"), events.list);
-            assertTrue(first.isFinishing() && second.isFinishing());
-        } finally {
-            System.setSecurityManager(null);
-        }
+        assertTrue(Harness.endsTheProcess(XTSdkApi.getInstance()::onExit));
+        assertEquals(List.of("exit:success"), events.list);
+        assertTrue(first.isFinishing() && second.isFinishing());
     }
 }

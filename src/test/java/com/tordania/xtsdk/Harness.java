@@ -124,6 +124,36 @@ public class Harness {
         return null;
     }
 
+    /**
+     * Runs what should end the process; the process stays alive for the test, and whether the end
+     * was asked for is the answer.
+     */
+    @SuppressWarnings("removal")
+    public static boolean endsTheProcess(Runnable call) {
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                throw new ProcessEnd();
+            }
+
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+        });
+        try {
+            call.run();
+            shadowOf(Looper.getMainLooper()).idle();
+            return false;
+        } catch (ProcessEnd expected) {
+            return true;
+        } finally {
+            System.setSecurityManager(null);
+        }
+    }
+
+    private static class ProcessEnd extends SecurityException {
+    }
+
     /** Types into an EditText of the dialog. */
     public static void type(Dialog dialog, String id, String text) {
         ((EditText) view(dialog, id)).setText(text);
