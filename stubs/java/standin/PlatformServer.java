@@ -1,6 +1,6 @@
 /*
- * Stand-in for the XT platform server, which can't be had here: an HTTP server on 127.0.0.1 that
- * answers the SDK's endpoints as {"code":1,"msg":...,"data":...} (code 0 and a message on refusal),
+ * Stand-in for the platform servers (XT, N7277 and the bridge's), which can't be had here: an HTTP
+ * server on 127.0.0.1 that answers the SDK's endpoints as {"code":1,"msg":...,"data":...} (code 0 and a message on refusal),
  * keeps what it is told in memory (accounts, sub-accounts, SMS codes, roles, orders) and serves
  * plain pages and placeholder images. There is no SMS service: the code it "sends" is kept in
  * smsCodes. Orders are never paid here: the order-status endpoint answers unpaid. start() points
