@@ -333,23 +333,26 @@ public class PlatformServer {
     /** Undoes AESUtils.encrypt with the key the SDK shares with the platform. */
     private static String decrypt(String text) {
         try {
-            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(AESUtils.KEY.getBytes(StandardCharsets.UTF_8), "AES"));
-            return new String(cipher.doFinal(Base64.getDecoder().decode(text)), StandardCharsets.UTF_8);
+            return new String(aes(Cipher.DECRYPT_MODE, AESUtils.KEY, Base64.getDecoder().decode(text)), StandardCharsets.UTF_8);
         } catch (GeneralSecurityException | IllegalArgumentException e) {
             throw new Refusal("参数错误");
         }
     }
 
-    /** AES/ECB/PKCS5Padding with the key, in Base64, as the N7277 replies are. */
+    /** Base64 of the text encrypted with the key, as the N7277 replies are. */
     private static String encrypt(String text, String key) {
         try {
-            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"));
-            return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+            return Base64.getEncoder().encodeToString(aes(Cipher.ENCRYPT_MODE, key, text.getBytes(StandardCharsets.UTF_8)));
         } catch (GeneralSecurityException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** AES/ECB/PKCS5Padding, the cipher both the XT account names and the N7277 replies use. */
+    private static byte[] aes(int mode, String key, byte[] input) throws GeneralSecurityException {
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(mode, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"));
+        return cipher.doFinal(input);
     }
 
     /** The named parameter, or a refusal with msg when it is missing or empty. */

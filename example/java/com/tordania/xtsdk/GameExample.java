@@ -71,10 +71,7 @@ public class GameExample {
         Harness.click(Harness.latestDialog(), "xt_confirm_positive");
         await(() -> results.contains("1"));
 
-        PlatformServer.Account account = platform.register("player1", "pw123456");
-        account.phone = "13800000000";
-        account.identified = true;
-        account.trumpets.put("token0000first", "一号");
+        Harness.player(platform);
         user.login();
         Harness.idleFor(500);
         Harness.trumpetRows(Harness.login("player1", "pw123456")).getChildAt(0).findViewById(R.id.brTptEnter).performClick();

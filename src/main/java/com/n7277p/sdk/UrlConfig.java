@@ -7,7 +7,8 @@ import com.tordania.xtsdk.http.Server;
  * xtsdk.server system property names, and moves to the domain the lookup reports.
  */
 public class UrlConfig {
-    private static String host = Server.address("https://api.n7277p.example");
+    private static final String PRODUCT_HOST = "https://api.n7277p.example";
+    private static String host = Server.address(PRODUCT_HOST);
 
     /** A bare host name is taken as https. */
     public static void setHost(String domain) {
@@ -15,7 +16,7 @@ public class UrlConfig {
     }
 
     public static String getDomainUrl() {
-        return Server.address("https://api.n7277p.example") + "/sdk/domain";
+        return Server.address(PRODUCT_HOST) + "/sdk/domain";
     }
 
     public static String getCreateOrderUrl() {

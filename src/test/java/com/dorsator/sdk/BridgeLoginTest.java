@@ -37,10 +37,7 @@ public class BridgeLoginTest {
     @Test
     public void aLoginBeforeInitIsHeldUntilInitSucceedsAndReachesTheCallback() throws Exception {
         PlatformServer platform = PlatformServer.start();
-        PlatformServer.Account account = platform.register("player1", "pw123456");
-        account.phone = "13800000000";
-        account.identified = true;
-        account.trumpets.put("token0000first", "一号");
+        PlatformServer.Account account = Harness.player(platform);
         assertTrue(XTApplication.mContext instanceof XTJHApplication);
         XINTUSDK bridge = new XINTUSDK();
         bridge.initApplication(XTApplication.mContext);

@@ -37,10 +37,7 @@ public class ChannelTest {
     @Test
     public void theGamePlaysThroughTheChannelAndHearsEachResultCode() throws Exception {
         PlatformServer platform = PlatformServer.start();
-        PlatformServer.Account account = platform.register("player1", "pw123456");
-        account.phone = "13800000000";
-        account.identified = true;
-        account.trumpets.put("token0000first", "一号");
+        PlatformServer.Account account = Harness.player(platform);
         ChannelEvents events = new ChannelEvents();
         N7277SDK.getInstance().setListener(events);
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();

@@ -31,9 +31,7 @@ public class AutoLoginTest {
     @Test
     public void savedAccountLogsInThroughAutomaticDialogAndSwitchGoesBackToLoginDialog() throws Exception {
         PlatformServer platform = PlatformServer.start();
-        PlatformServer.Account account = platform.register("player1", "pw123456");
-        account.phone = "13800000000";
-        account.identified = true;
+        Harness.player(platform);
         Utils.agreeProtocol();
         Utils.saveAppIdAndAppKey("1001", "key1001");
         Utils.saveAccount("player1", "pw123456");

@@ -90,14 +90,20 @@ public class Harness {
     }
 
     /**
-     * A player who has bound a phone, passed the real-name check and has one sub-account logs in
-     * and enters the game with it.
+     * A player on the stand-in, "player1" with password "pw123456", who has bound a phone, passed
+     * the real-name check and has one sub-account.
      */
-    public static PlatformServer.Account enterGame(PlatformServer platform, Events events) {
+    public static PlatformServer.Account player(PlatformServer platform) {
         PlatformServer.Account account = platform.register("player1", "pw123456");
         account.phone = "13800000000";
         account.identified = true;
         account.trumpets.put("token0000first", "一号");
+        return account;
+    }
+
+    /** The player() logs in and enters the game with the sub-account. */
+    public static PlatformServer.Account enterGame(PlatformServer platform, Events events) {
+        PlatformServer.Account account = player(platform);
         Dialog trumpets = login("player1", "pw123456");
         idleFor(500);
         trumpetRows(trumpets).getChildAt(0).findViewById(R.id.brTptEnter).performClick();

@@ -39,10 +39,7 @@ public class TrumpetTest {
     @Test
     public void renameChecksTheNameCountdownEntersAndNoticesFollowTheirLimits() throws Exception {
         PlatformServer platform = PlatformServer.start();
-        PlatformServer.Account account = platform.register("player1", "pw123456");
-        account.phone = "13800000000";
-        account.identified = true;
-        account.trumpets.put("token0000first", "一号");
+        PlatformServer.Account account = Harness.player(platform);
         platform.notice = "今晚维护";
         platform.noticeImage = platform.address() + "/img/notice.png";
         platform.noticeImageCode = "福利";
