@@ -21,12 +21,14 @@ import standin.PlatformServer;
 @RunWith(RobolectricTestRunner.class)
 public class N7277AppStartTest {
     private static PlatformServer platform;
+    private static long started;
 
     /** Up before the app starts, so the app's domain lookup reaches it. */
     @BeforeClass
     public static void platform() throws Exception {
         platform = PlatformServer.start();
         platform.clockAhead = 120;
+        started = System.currentTimeMillis() / 1000;
     }
 
     @Test
@@ -38,7 +40,9 @@ public class N7277AppStartTest {
         String domain = platform.address().replace("127.0.0.1", "localhost");
         await(() -> UrlConfig.getCreateOrderUrl().equals(domain + "/sdk/order/create"));
         assertEquals(1, platform.received("/sdk/domain").size());
-        assertTrue("offset " + SdkConfig.timeOffset, Math.abs(SdkConfig.timeOffset - 120) <= 5);
+        // The reply may wait on the main looper, so the local clock is read up to that long after the server's.
+        long waited = System.currentTimeMillis() / 1000 - started;
+        assertTrue("offset " + SdkConfig.timeOffset, SdkConfig.timeOffset <= 121 && SdkConfig.timeOffset >= 119 - waited);
         platform.stop();
     }
 }

@@ -60,11 +60,11 @@ public class ProtocolTest {
         assertTrue(Utils.isAgreeProtocol());
         assertEquals("protocol:success", events.list.get(1));
 
-        XTSdkApi.getInstance().showProtocol();
-        assertEquals(2, events.list.size());
         Thread.sleep(1000);
         XTSdkApi.getInstance().showProtocol();
         assertEquals("protocol:success", events.list.get(2));
+        XTSdkApi.getInstance().showProtocol();
+        assertEquals(3, events.list.size());
         assertFalse(notice.isShowing());
     }
 }
