@@ -45,7 +45,7 @@ public final class DomainCallback implements HttpClient.Callback2 {
                     SdkConfig.timeOffset = serverTime - localTimeSec;
                 }
             }
-            // If the response has no "domain" key, neither the callback nor the fallback runs.
+            // A response with no "domain" key or an empty one falls back to the backup hosts.
             if (jsonObject.has("domain")) {
                 String domain = jsonObject.getString("domain");
                 if (!TextUtils.isEmpty(domain)) {
@@ -56,6 +56,8 @@ public final class DomainCallback implements HttpClient.Callback2 {
                 } else {
                     DomainResolver.resolve(new ArrayList<>(Arrays.asList("backup-one.example", "backup-two.example", "backup-three.example")), new DomainResolveCallback(manager, callback));
                 }
+            } else {
+                DomainResolver.resolve(new ArrayList<>(Arrays.asList("backup-one.example", "backup-two.example", "backup-three.example")), new DomainResolveCallback(manager, callback));
             }
 
         } catch (JSONException e) {

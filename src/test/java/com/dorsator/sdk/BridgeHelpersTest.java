@@ -58,6 +58,7 @@ public class BridgeHelpersTest {
 
         String sealed = DesUtil.encode("secret-key", "玩家数据 123");
         assertNotEquals("玩家数据 123", sealed);
+        assertNotEquals(sealed, DesUtil.encode("secret-key", "玩家数据 123"));
         assertEquals("玩家数据 123", DesUtil.decode("secret-key", sealed));
         assertNotEquals("玩家数据 123", DesUtil.decode("other-key", sealed));
 

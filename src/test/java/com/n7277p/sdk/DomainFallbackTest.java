@@ -18,7 +18,7 @@ import standin.PlatformServer;
 public class DomainFallbackTest {
 
     @Test
-    public void aRefusalOrAnEmptyDomainFallsBackToTheBackupHostsWhichDoNotResolveHere() throws Exception {
+    public void aRefusalAnEmptyDomainOrNoDomainFallsBackToTheBackupHostsWhichDoNotResolveHere() throws Exception {
         PlatformServer platform = new PlatformServer(0);
         List<String> outcomes = new CopyOnWriteArrayList<>();
         ResultCallback callback = new ResultCallback() {
@@ -43,8 +43,11 @@ public class DomainFallbackTest {
         platform.route("/sdk/domain", p -> Map.of("domain", ""));
         RequestManager.getInstance().requestDomain(callback);
         await(() -> outcomes.size() == 2);
+        platform.route("/sdk/domain", p -> Map.of("code", "0"));
+        RequestManager.getInstance().requestDomain(callback);
+        await(() -> outcomes.size() == 3);
 
-        assertEquals(2, platform.received("/sdk/domain").size());
+        assertEquals(3, platform.received("/sdk/domain").size());
         for (String outcome : outcomes) assertTrue(outcome, outcome.startsWith("no backup host resolves: [backup-one.example"));
         assertEquals(host, UrlConfig.getCreateOrderUrl());
         platform.stop();

@@ -17,6 +17,7 @@ import com.n7277p.sdk.open.N7277SDK;
 import com.tordania.xtsdk.Harness;
 
 import org.json.JSONObject;
+import org.json.JSONTokener;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,12 @@ public class GameActivityTest {
         return shadowOf(Harness.find(activity.getWindow().getDecorView(), WebView.class));
     }
 
+    /** The page receives the call's one string literal as JSON. */
+    private static JSONObject argument(String script, String call) throws Exception {
+        assertTrue(script, script.startsWith(call));
+        return new JSONObject((String) new JSONTokener(script.substring(call.length())).nextValue());
+    }
+
     @Test
     public void webLoginReportsTheUserClosingReportsCancelAndPayCreatesTheOrder() throws Exception {
         ChannelEvents events = new ChannelEvents();
@@ -71,15 +78,25 @@ public class GameActivityTest {
         assertEquals(List.of("3", "loginResult", "4", "4"), events.list);
         assertTrue(closed.isFinishing() && back.isFinishing());
 
-        N7277OrderInfo order = new N7277OrderInfo().setOrderID("N7277-9").setPrice("6.00").setProductName("60钻石");
+        GameActivity cashier = open(new Intent().putExtra("url", page).putExtra("price", "6.00")
+                .putExtra("subject", "Tom's 60钻石").putExtra("account", "u1"));
+        WebView cashierView = Harness.find(cashier.getWindow().getDecorView(), WebView.class);
+        web(cashier).getWebViewClient().onPageFinished(cashierView, page);
+        assertEquals("Tom's 60钻石", argument(web(cashier).getLastLoadedUrl(), "javascript:payWay(").getString("subject"));
+        web(cashier).getWebViewClient().shouldOverrideUrlLoading(cashierView, page + "/next");
+        assertEquals(page + "/next", web(cashier).getLastLoadedUrl());
+        web(cashier).getWebViewClient().shouldOverrideUrlLoading(cashierView, "https://outside.example/ad");
+        assertEquals(page + "/next", web(cashier).getLastLoadedUrl());
+        assertEquals("https://outside.example/ad", shadowOf(cashier).getNextStartedActivity().getDataString());
+
+        N7277OrderInfo order = new N7277OrderInfo().setOrderID("N7277-9").setPrice("6.00").setProductName("Tom's 60钻石");
         GameActivity pay = open(new Intent().putExtra("url", page).putExtra("price", "6.00")
-                .putExtra("subject", "60钻石").putExtra("account", "u1").putExtra("payParams", order));
+                .putExtra("subject", "Tom's 60钻石").putExtra("account", "u1").putExtra("payParams", order));
         WebView webView = Harness.find(pay.getWindow().getDecorView(), WebView.class);
         web(pay).getWebViewClient().onPageFinished(webView, page);
-        String initOrder = web(pay).getLastLoadedUrl();
-        assertTrue(initOrder.startsWith("javascript:initOrderInfor('"));
-        JSONObject sent = new JSONObject(initOrder.substring(initOrder.indexOf('\'') + 1, initOrder.lastIndexOf('\'')));
+        JSONObject sent = argument(web(pay).getLastLoadedUrl(), "javascript:initOrderInfor(");
         assertEquals("N7277-9", sent.getString("order_id"));
+        assertEquals("Tom's 60钻石", sent.getString("product_name"));
         assertTrue(new JSONObject(sent.getString("commonds")).has("timestamp"));
 
         pay.pay("{}");

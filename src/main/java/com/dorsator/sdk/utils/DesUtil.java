@@ -1,23 +1,22 @@
 package com.dorsator.sdk.utils;
 
-import android.os.Build;
 import android.util.Base64;
 
 import java.security.Key;
+import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
-import javax.crypto.KeyGenerator;
-import javax.crypto.SecretKey;
-import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public class DesUtil {
 
-    private static final String ALGORITHM = "DES";
-    private static final String TRANSFORMATION = ALGORITHM + "/CBC/PKCS5Padding";
-    private static final String SHA1PRNG = "SHA1PRNG";
-    private static final String IVPARAMETERSPEC = "01020304";
+    private static final String ALGORITHM = "AES";
+    private static final String TRANSFORMATION = ALGORITHM + "/GCM/NoPadding";
+    /** Each message starts with its own random nonce of this many bytes. */
+    private static final int NONCE_LENGTH = 12;
 
     private final static String HEX = "0123456789ABCDEF";
 
@@ -33,13 +32,15 @@ public class DesUtil {
         try {
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
 
-            IvParameterSpec iv = new IvParameterSpec(IVPARAMETERSPEC.getBytes());
-            cipher.init(Cipher.ENCRYPT_MODE, getRawKey(key), iv);
+            byte[] nonce = new byte[NONCE_LENGTH];
+            new SecureRandom().nextBytes(nonce);
+            cipher.init(Cipher.ENCRYPT_MODE, getRawKey(key), new GCMParameterSpec(128, nonce));
 
-            byte[] encrypted = cipher.doFinal(data);
+            byte[] encrypted = Arrays.copyOf(nonce, NONCE_LENGTH + cipher.getOutputSize(data.length));
+            cipher.doFinal(data, 0, data.length, encrypted, NONCE_LENGTH);
             return Base64.encodeToString(encrypted, Base64.DEFAULT);
         } catch (Exception e) {
-
+            MLog.msg(MLog.E, "DesUtil.encode: " + e);
         }
         return null;
     }
@@ -51,30 +52,17 @@ public class DesUtil {
     public static String decode(String key, byte[] data) {
         try {
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-            IvParameterSpec iv = new IvParameterSpec(IVPARAMETERSPEC.getBytes());
-            cipher.init(Cipher.DECRYPT_MODE, getRawKey(key), iv);
-            byte[] decrypted = cipher.doFinal(data);
+            cipher.init(Cipher.DECRYPT_MODE, getRawKey(key), new GCMParameterSpec(128, data, 0, NONCE_LENGTH));
+            byte[] decrypted = cipher.doFinal(data, NONCE_LENGTH, data.length - NONCE_LENGTH);
             return new String(decrypted);
         } catch (Exception e) {
+            MLog.msg(MLog.E, "DesUtil.decode: " + e);
         }
         return null;
     }
 
     private static Key getRawKey(String seed) throws Exception {
-        KeyGenerator kgen = KeyGenerator.getInstance(ALGORITHM);
-        SecureRandom sr;
-        if (android.os.Build.VERSION.SDK_INT >= 24) {
-            sr = SecureRandom.getInstance("SHA1PRNG", new CryptoProvider());
-        } else if (android.os.Build.VERSION.SDK_INT >= 17) {
-            sr = SecureRandom.getInstance(SHA1PRNG, "Crypto");
-        } else {
-            sr = SecureRandom.getInstance(SHA1PRNG);
-        }
-        sr.setSeed(seed.getBytes());
-
-        kgen.init(64, sr);
-        SecretKey skey = kgen.generateKey();
-        byte[] raw = skey.getEncoded();
+        byte[] raw = MessageDigest.getInstance("SHA-256").digest(seed.getBytes("UTF-8"));
         return new SecretKeySpec(raw, ALGORITHM);
     }
 

@@ -3,6 +3,7 @@ package com.dorsator.sdk.utils;
 import android.content.Context;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 public class FileUtil {
@@ -11,9 +12,9 @@ public class FileUtil {
     public static String assetFileName(Context context, String key) {
 
         String value = "";
-        try {
+        try (InputStream in = context.getAssets().open("xintusdk_config.properties")) {
             Properties properties = new Properties();
-            properties.load(context.getAssets().open("xintusdk_config.properties"));
+            properties.load(in);
             value = properties.getProperty(key, "");
         } catch (IOException e) {
             e.printStackTrace();

@@ -24,7 +24,7 @@ public class TaskScheduler {
     }
 
     /** 循环执行队列中的任务,直到队列为空*/
-    private void executeNext() {
+    private synchronized void executeNext() {
         if (taskQueue.isEmpty()) {
             isTaskRunning = false;
             return;

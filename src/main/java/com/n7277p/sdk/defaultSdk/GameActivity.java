@@ -55,7 +55,7 @@ public class GameActivity extends Activity {
                     object.put("subject", subject);
                     object.put("account", account);
                     N7277Log.dLog("GameActivity", "数据：" + object.toString());
-                    mWebView.loadUrl("javascript:payWay('" + object.toString() + "');");
+                    mWebView.loadUrl("javascript:payWay(" + JSONObject.quote(object.toString()) + ");");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -65,7 +65,7 @@ public class GameActivity extends Activity {
                 Map<String, String> map = orderInfo.toMap();
                 map.put("commonds", SignUtils.toJsonString(CommonParams.getParams()));
                 String signStr = SignUtils.toJsonString(map);
-                mWebView.loadUrl("javascript:initOrderInfor('" + signStr + "')");
+                mWebView.loadUrl("javascript:initOrderInfor(" + JSONObject.quote(signStr) + ")");
             }
         }
 
@@ -73,7 +73,7 @@ public class GameActivity extends Activity {
         public final boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (view == null || TextUtils.isEmpty(url))
                 return true;
-            if (url.startsWith("tel:")) {
+            if (url.startsWith("tel:") || !isOwnPage(url)) {
 
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 startActivity(intent);
@@ -231,6 +231,12 @@ public class GameActivity extends Activity {
         closeAndCancel();
     }
 
+
+    /** Pages of the site this screen was opened on, and the SDK's own assets, stay in the bridged view. */
+    private boolean isOwnPage(String url) {
+        return url.startsWith("file:///android_asset/")
+                || TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(getIntent().getStringExtra("url")).getHost());
+    }
 
     private void destroyWebView() {
         if (mWebView != null && container != null) {
