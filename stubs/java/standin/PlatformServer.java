@@ -78,7 +78,10 @@ public class PlatformServer {
     /** The last code "sent" to each phone. */
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private final AtomicInteger ids = new AtomicInteger(10000);
-    /** The update notice the init reply carries (3: none, 1: forced, 2: skippable) and its link. */
+    /**
+     * The update notice the init reply carries (3: none, 1: forced, 2: skippable; 0 leaves the
+     * block out) and its link.
+     */
     public volatile int isUp = 3;
     public volatile String updateUrl = "";
     /** How many seconds the N7277 server's clock runs ahead of this machine's. */
@@ -158,7 +161,7 @@ public class PlatformServer {
         upGame.put("dUrl", updateUrl);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("sdkTitle", "游戏" + appId);
-        data.put("upGame", upGame);
+        if (isUp != 0) data.put("upGame", upGame);
         data.put("xyUrl", address() + "/index.php/api/platform/Contract/index?type=agreement");
         data.put("ysUrl", address() + "/index.php/api/platform/Contract/index?type=policy");
         data.put("notice", notice);

@@ -12,6 +12,7 @@ import com.tordania.xtsdk.core.XTSdkApi;
 import com.tordania.xtsdk.ui.SplashDialog;
 import com.tordania.xtsdk.utils.Contents;
 import com.tordania.xtsdk.utils.Utils;
+import com.tordania.xtsdk.widget.XTUIFloating;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,8 +25,11 @@ import standin.PlatformServer;
 public class AppStartTest {
 
     @Test
-    public void splashClosesAfterTwoSecondsThenSavedIdsInitByThemselves() throws Exception {
+    public void splashClosesAfterTwoSecondsThenSavedIdsInitByThemselvesAndARefusedImageConfigStopsNothing() throws Exception {
         PlatformServer platform = PlatformServer.start();
+        platform.route("/api/platform/Index/getSdkConfigs", p -> {
+            throw new PlatformServer.Refusal("暂无配置");
+        });
         Utils.agreeProtocol();
         Utils.saveAppIdAndAppKey("1001", "key1001");
         Harness.Events events = new Harness.Events();
@@ -42,6 +46,10 @@ public class AppStartTest {
         await(() -> events.has("init:success"));
         assertEquals("1001", platform.received("Init/index").get(0).get("appId"));
         assertTrue(Contents.autoInitializer);
+
+        Harness.enterGame(platform, events);
+        idleFor(500);
+        assertTrue(XTUIFloating.getInstance().isAttachedToWindow());
         platform.stop();
     }
 }

@@ -26,17 +26,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Map;
+
 import standin.PlatformServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
     @Test
-    public void checksSendNothingWrongPasswordStaysRightOneEntersWithANewSubAccount() throws Exception {
+    public void checksSendNothingWrongPasswordStaysRightOneEntersWithANewSubAccountAndAnUnreadableLogoIsSkipped() throws Exception {
         PlatformServer platform = PlatformServer.start();
         PlatformServer.Account account = platform.register("player1", "pw123456");
         account.phone = "13800000000";
         account.identified = true;
+        platform.isUp = 0;
+        platform.route("/api/platform/Index/getSdkConfigs", p -> Map.of("openPageImageShu", platform.address() + "/img/splash_shu.png",
+                "openPageImageHeng", platform.address() + "/img/splash_heng.png", "suspensionImage", platform.address() + "/page/logo"));
         Harness.Events events = new Harness.Events();
         Harness.startGame(events);
 
@@ -64,6 +69,11 @@ public class LoginTest {
         Dialog trumpets = latestDialog();
         assertEquals("player1", ((TextView) view(trumpets, "brAccount")).getText().toString());
         await(() -> ((TextView) view(trumpets, "brLoading")).getText().toString().equals("暂无小号，点击重新加载"));
+        for (int reload = 0; reload < 2; reload++) {
+            click(trumpets, "brLoading");
+            await(() -> ((TextView) view(trumpets, "brLoading")).getText().toString().equals("暂无小号，点击重新加载"));
+        }
+        assertEquals(3, platform.received("Trumpet/index").size());
 
         click(trumpets, "brSubjoin");
         type(trumpets, "brTrumpet", "小号一");
@@ -80,6 +90,8 @@ public class LoginTest {
         assertEquals(account.userId + "_" + token.substring(0, 8), events.user.getOpenId());
         assertTrue(Utils.isEnterGame);
         assertTrue(XTUIFloating.getInstance().getParent() != null);
+        await(() -> platform.received("/page/logo").size() >= 2);
+        Harness.idleFor(100);
         platform.stop();
     }
 }

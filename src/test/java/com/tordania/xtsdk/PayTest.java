@@ -4,10 +4,13 @@ import static com.tordania.xtsdk.Harness.await;
 import static com.tordania.xtsdk.Harness.latestDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.tordania.xtsdk.bean.XTSdkPay;
@@ -20,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Method;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 import standin.PlatformServer;
 
@@ -49,21 +53,46 @@ public class PayTest {
         Harness.startGame(events);
         XTSdkApi.getInstance().onPay(pay());
         assertTrue(events.has("pay:error"));
-        Harness.enterGame(platform, events);
+        Harness.player(platform);
+        Dialog trumpets = Harness.login("player1", "pw123456");
+
+        Thread.sleep(1000);
+        XTSdkApi.getInstance().onPay(pay());
+        await(() -> latestDialog() instanceof PayDialog);
+        Dialog early = latestDialog();
+        assertEquals("", platform.received("Order/index").get(0).get("trumpetToken"));
+        early.hide();
+        Harness.idleFor(500);
+        Harness.trumpetRows(trumpets).getChildAt(0).findViewById(R.id.brTptEnter).performClick();
+        await(() -> events.has("login:success"));
 
         Thread.sleep(1000);
         XTSdkApi.getInstance().onPay(pay());
         XTSdkApi.getInstance().onPay(pay());
-        await(() -> latestDialog() instanceof PayDialog);
+        await(() -> latestDialog() instanceof PayDialog && latestDialog() != early);
         Dialog payDialog = latestDialog();
-        assertEquals(1, platform.received("Order/index").size());
-        Map<String, String> order = platform.received("Order/index").get(0);
+        assertEquals(2, platform.received("Order/index").size());
+        Map<String, String> order = platform.received("Order/index").get(1);
         assertEquals("600", order.get("orderMoneyFen"));
         assertEquals("cp-order-1", order.get("extInfo"));
         WebView web = Harness.find(payDialog.getWindow().getDecorView(), WebView.class);
         String payUrl = shadowOf(web).getLastLoadedUrl();
         assertTrue(payUrl.startsWith(platform.address() + "/page/pay?order=XT"));
 
+        Object page = shadowOf(web).getJavascriptInterface("appAndroidJS");
+        AtomicReference<Throwable> offMain = new AtomicReference<>();
+        Thread bridge = new Thread(() -> {
+            try {
+                page.getClass().getMethod("hideCloseButtonJS").invoke(page);
+            } catch (Throwable e) {
+                offMain.set(e);
+            }
+        });
+        bridge.start();
+        bridge.join();
+        assertNull(offMain.get());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, Harness.view(payDialog, "brClose").getVisibility());
         js(web, "getPayredUrlJS", platform.address() + "/page/cashier");
         assertEquals(platform.address() + "/page/cashier", shadowOf(web).getLastLoadedUrl());
         js(web, "gamePayFinishJS", "XT1", 2);

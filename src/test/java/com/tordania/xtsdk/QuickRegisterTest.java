@@ -8,17 +8,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.pm.PackageManager;
+import android.graphics.Canvas;
 import android.widget.TextView;
 
-import com.tordania.xtsdk.core.XTSdkApi;
 import com.tordania.xtsdk.ui.ConfirmDialog;
 import com.tordania.xtsdk.ui.LoadingDialog;
 import com.tordania.xtsdk.ui.QuickRegDialog;
 import com.tordania.xtsdk.utils.Utils;
+import com.tordania.xtsdk.widget.XTLoading;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,12 +30,15 @@ import standin.PlatformServer;
 public class QuickRegisterTest {
 
     @Test
-    public void registersARandomAccountSavesItsPictureOnceStorageIsGrantedAndCloseStartsTheFlow() throws Exception {
+    public void registersARandomAccountUnderASpinnerSavesItsPictureAndCloseStartsTheFlow() throws Exception {
         PlatformServer platform = PlatformServer.start();
-        Activity game = Harness.startGame(new Harness.Events());
+        Harness.startGame(new Harness.Events());
 
         click(Harness.loginDialog(), "brRegQuick");
-        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoadingDialog));
+        Dialog loading = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof LoadingDialog).findFirst().get();
+        Canvas frame = new Canvas();
+        Harness.find(loading.getWindow().getDecorView(), XTLoading.class).draw(frame);
+        assertEquals(2, shadowOf(frame).getArcPaintHistoryCount());
         await(() -> platform.accounts.size() == 1);
         PlatformServer.Account account = platform.accounts.values().iterator().next();
         assertEquals(8, account.name.length());
@@ -47,9 +48,6 @@ public class QuickRegisterTest {
         assertEquals("密码 " + account.password, ((TextView) view(quick, "brPassword2")).getText().toString());
         assertTrue(Utils.getIsLogin());
 
-        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        XTSdkApi.getInstance().onRequestPermissionsResult(1522,
-                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
         Harness.idleFor(500);
         assertEquals("图片保存成功", ShadowToast.getTextOfLatestToast());
 

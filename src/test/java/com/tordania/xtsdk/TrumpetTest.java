@@ -14,17 +14,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.tordania.xtsdk.core.XTSdkApi;
 import com.tordania.xtsdk.ui.ConfirmDialog;
 import com.tordania.xtsdk.ui.ImageDialog;
-import com.tordania.xtsdk.ui.TrumpetDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,8 +76,6 @@ public class TrumpetTest {
         click(image, "tt_click_receive");
         assertEquals(platform.kfcode, shadowOf(game).getNextStartedActivity().getDataString());
         click(image, "tt_click_save");
-        XTSdkApi.getInstance().onRequestPermissionsResult(TrumpetDialog.REQUEST_STORAGE_PERMISSION,
-                new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, new int[]{PackageManager.PERMISSION_GRANTED});
         await(() -> "图片保存成功".equals(ShadowToast.getTextOfLatestToast()));
 
         for (int entry = 2; entry <= 4; entry++) {

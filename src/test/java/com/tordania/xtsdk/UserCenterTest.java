@@ -5,6 +5,7 @@ import static com.tordania.xtsdk.Harness.idleFor;
 import static com.tordania.xtsdk.Harness.latestDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,7 +70,8 @@ public class UserCenterTest {
         assertEquals(width - Math.min(ball.getWidth(), ball.getHeight()), params.x);
 
         touch(ball, MotionEvent.ACTION_DOWN, 10, 10);
-        touch(ball, MotionEvent.ACTION_UP, 10, 10);
+        touch(ball, MotionEvent.ACTION_MOVE, 14, 13);
+        touch(ball, MotionEvent.ACTION_UP, 14, 13);
         idleFor(100);
         Dialog center = latestDialog();
         assertTrue(center instanceof ControlDialog && center.isShowing());
@@ -87,8 +89,12 @@ public class UserCenterTest {
         assertFalse(center.isShowing());
         assertTrue(latestDialog() instanceof ForgetDialog);
         assertTrue(ball.isAttachedToWindow());
+        assertNull(shadowOf(web).getJavascriptInterface("appAndroidJS"));
 
-        js(web, "changeAccountJS");
+        touch(ball, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(ball, MotionEvent.ACTION_UP, 10, 10);
+        idleFor(100);
+        js(Harness.find(latestDialog().getWindow().getDecorView(), WebView.class), "changeAccountJS");
         assertTrue(events.has("logout:success"));
         assertFalse(Utils.getIsLogin());
         platform.stop();

@@ -87,12 +87,12 @@ public class XTSdkApi implements IXTSdkApi {
     /**
      * Chooses between the update notice and login from upGame.isUp: 3 goes straight to login; 1
      * gives a notice that cannot be dismissed; 2 gives a notice that cannot be dismissed but has a
-     * deny button that continues to login. A missing bean also goes to login.
+     * deny button that continues to login. A missing bean or update block also goes to login.
      */
     private void checkUpload() {
         final InitializerBean initializerBean = Utils.getInitializerBean();
         if (initializerBean != null) {
-            if (initializerBean.getUpGame() == null || initializerBean.getUpGame().getIsUp() != 3) {
+            if (initializerBean.getUpGame() != null && initializerBean.getUpGame().getIsUp() != 3) {
                 final ConfirmDialog noticeDialog = ConfirmDialog.getNoticeDialog("");
                 if (initializerBean.getUpGame() != null) {
                     if (initializerBean.getUpGame().getIsUp() == 1) {

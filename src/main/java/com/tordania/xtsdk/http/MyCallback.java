@@ -23,8 +23,9 @@ public abstract class MyCallback extends StringCallback {
 
     @Override
     public void onSuccess(Response<String> response) {
-        // A non-JSON body ends here, with neither a success nor an error callback.
+        // A non-JSON body is an error, with the raw body as the message.
         if (!Utils.isJson(response.body())) {
+            onError(response.body());
             return;
         }
         BaseBean baseBean = GsonUtils.fromJson(response.body(), BaseBean.class);

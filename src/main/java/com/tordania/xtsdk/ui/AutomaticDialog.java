@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Handler;
 import android.os.Looper;
@@ -58,11 +59,12 @@ public class AutomaticDialog extends BaseDialog implements View.OnClickListener 
             @Override
             public void onSuccess(Response<String> response) {
                 if (response.isSuccessful()) {
-                    SplashBaseBean splashBean = GsonUtils.fromJson(response.body(), SplashBaseBean.class);
+                    SplashBaseBean splashBean = Utils.isJson(response.body()) ? GsonUtils.fromJson(response.body(), SplashBaseBean.class) : null;
+                    if (splashBean == null || splashBean.getData() == null) return;
                     OkGo.<Bitmap>get(splashBean.getData().getSuspensionImage()).execute(new BitmapCallback() {
                         @Override
                         public void onSuccess(Response<Bitmap> response) {
-                            brLogo.setImageBitmap(toRoundBitmap(response.body()));
+                            if (response.body() != null) brLogo.setImageBitmap(toRoundBitmap(response.body()));
                         }
 
                         @Override
@@ -103,7 +105,7 @@ public class AutomaticDialog extends BaseDialog implements View.OnClickListener 
         // side of the square the image is clipped into
         int roundPx = width > height ? height : width;
 
-        Bitmap output = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Bitmap output = Bitmap.createBitmap(roundPx, roundPx, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);
 
         final Paint paint = new Paint();
@@ -114,7 +116,9 @@ public class AutomaticDialog extends BaseDialog implements View.OnClickListener 
         canvas.drawRoundRect(rectF, radius, radius, paint);
 
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        canvas.drawBitmap(bitmap, null, rectF, paint);
+        // the centred square of the image fills the circle
+        Rect square = new Rect((width - roundPx) / 2, (height - roundPx) / 2, (width + roundPx) / 2, (height + roundPx) / 2);
+        canvas.drawBitmap(bitmap, square, rectF, paint);
         return output;
     }
 }

@@ -209,7 +209,7 @@ public class ControlDialog extends BaseDialog implements RadioGroup.OnCheckedCha
     @Override
     public void onDismiss(DialogInterface dialog) {
         if (agentWeb != null) {
-            agentWeb.getWebCreator().getWebView().removeJavascriptInterface("android");
+            agentWeb.getWebCreator().getWebView().removeJavascriptInterface("appAndroidJS");
             agentWeb.getWebLifeCycle().onDestroy();
             agentWeb = null;
         }

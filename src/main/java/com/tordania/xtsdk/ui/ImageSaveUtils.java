@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
@@ -14,13 +15,13 @@ import com.tordania.xtsdk.core.MyLifecycleListener;
 import com.tordania.xtsdk.utils.ImageLoader;
 
 /**
- * Saves a server image to the gallery as TrumpetDialog does: with both storage permissions held
- * at once, else after the user grants them.
+ * Saves a server image to the gallery as TrumpetDialog does: at once from Android 10 or with both
+ * storage permissions held, else after the user grants them.
  */
 public class ImageSaveUtils {
 
     public static void checkPermissionAndSaveImage(Activity activity, Context context, String imageUrl, String name) {
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             loadAndSave(context, imageUrl, name);
             return;

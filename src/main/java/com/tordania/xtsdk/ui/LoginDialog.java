@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -125,12 +126,14 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, Vie
             @Override
             public void onSuccess(Response<String> response) {
                 if (response.isSuccessful()){
-                    SplashBaseBean bean = GsonUtils.fromJson(response.body(),SplashBaseBean.class);
+                    SplashBaseBean bean = Utils.isJson(response.body()) ? GsonUtils.fromJson(response.body(),SplashBaseBean.class) : null;
+                    if (bean == null || bean.getData() == null) return;
                     String url = bean.getData().getSuspensionImage();
                     OkGo.<Bitmap>get(url).execute(new BitmapCallback() {
                         @Override
                         public void onSuccess(Response<Bitmap> response) {
                             Bitmap bitmap = response.body();
+                            if (bitmap == null) return;
                             Bitmap roundBitmap = toRoundBitmap(bitmap);
                             brLogo.setImageBitmap(roundBitmap);
                         }
@@ -154,14 +157,15 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, Vie
         }else{
             r=width;
         }
-        Bitmap backgroundBmp = Bitmap.createBitmap(width,height, Bitmap.Config.ARGB_8888);
+        Bitmap backgroundBmp = Bitmap.createBitmap(r,r, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(backgroundBmp);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         RectF rectF=new RectF(0,0,r,r);
         canvas.drawRoundRect(rectF,r/2,r/2,paint);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        canvas.drawBitmap(bitmap,null,rectF, paint);
+        // the centred square of the image fills the circle
+        canvas.drawBitmap(bitmap,new Rect((width-r)/2,(height-r)/2,(width+r)/2,(height+r)/2),rectF, paint);
         return backgroundBmp;
     }
 

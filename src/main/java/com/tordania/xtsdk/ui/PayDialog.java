@@ -231,7 +231,12 @@ public class PayDialog extends BaseDialog implements View.OnClickListener {
         //隐藏 HTML5 上的关闭按钮
         @JavascriptInterface
         public void hideCloseButtonJS() {
-            brClose.setVisibility(View.GONE);
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    brClose.setVisibility(View.GONE);
+                }
+            });
         }
     }
 

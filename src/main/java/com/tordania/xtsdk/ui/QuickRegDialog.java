@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
@@ -65,8 +66,8 @@ public class QuickRegDialog extends BaseDialog {
         loadingDialog = new LoadingDialog();
         setLoginAttributes(Gravity.CENTER);
         setData();
-        // Needed so the permission result reaches this dialog. It is removed only when a result
-        // with request code 1522 arrives.
+        // Needed so the permission result reaches this dialog. It is removed when a result with
+        // request code 1522 arrives, or when the dialog is closed.
         MyLifecycleListener.getInstance().XTLifecycleListenerList.add(xtListener);
     }
 
@@ -103,6 +104,15 @@ public class QuickRegDialog extends BaseDialog {
                         brPassword2.setText("密码 " + randomPassword);
                         brTitle.setText("一键注册成功");
                     }
+
+                    @Override
+                    public void onError(String msg) {
+                        // The loading dialog cannot be closed, so it goes; the close button then
+                        // leads back to login.
+                        if (loadingDialog.isShowing()) {
+                            loadingDialog.dismiss();
+                        }
+                    }
                 });
     }
 
@@ -113,6 +123,7 @@ public class QuickRegDialog extends BaseDialog {
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
+        MyLifecycleListener.getInstance().XTLifecycleListenerList.remove(xtListener);
         // Closing before registration succeeds just dismisses. Login starts only once isRegistered
         // is true.
         if (isRegistered) {
@@ -161,14 +172,14 @@ public class QuickRegDialog extends BaseDialog {
     }
 
     /**
-     * Only WRITE_EXTERNAL_STORAGE decides the result, although both storage permissions are
-     * requested.
+     * From Android 10 the gallery needs no storage permission. Before it only
+     * WRITE_EXTERNAL_STORAGE decides the result, although both storage permissions are requested.
      */
     boolean checkPermission() {
         int permission = ContextCompat
                 .checkSelfPermission(MyLifecycleListener.getActivity(),
                         Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        return permission == PackageManager.PERMISSION_GRANTED;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || permission == PackageManager.PERMISSION_GRANTED;
     }
 
     void viewToAlbum() {

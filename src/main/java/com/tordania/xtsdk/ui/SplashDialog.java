@@ -34,7 +34,8 @@ public class SplashDialog extends BaseDialog implements Runnable {
             @Override
             public void onSuccess(Response<String> response) {
                 if (response != null && response.isSuccessful()) {
-                    SplashBaseBean splashBean = GsonUtils.fromJson(response.body(), SplashBaseBean.class);
+                    SplashBaseBean splashBean = Utils.isJson(response.body()) ? GsonUtils.fromJson(response.body(), SplashBaseBean.class) : null;
+                    if (splashBean == null || splashBean.getData() == null) return;
                     if (Utils.isPortrait()) {
                         OkGo.<Bitmap>get(splashBean.getData().getOpenPageImageShu()).execute(new BitmapCallback() {
                             @Override

@@ -115,9 +115,6 @@ public class TrumpetDialog extends BaseDialog implements View.OnClickListener {
         loadList();
         adapter.setData(new ArrayList<TrumpetUserBean>());
         setAllEnabled(true);
-        // Registered so storage-permission results from requestPermissions reach xtListener, which
-        // continues saving the image.
-        MyLifecycleListener.getInstance().XTLifecycleListenerList.add(xtListener);
     }
 
     private void checkGonggao() {
@@ -274,7 +271,7 @@ public class TrumpetDialog extends BaseDialog implements View.OnClickListener {
     public void onClick(View view) {
         if (view.getId() == MResource.getIdByName(getContext(), "id", "brLoading")) { // 重新加载
             // The listener is removed so repeated taps cannot start parallel loads while the
-            // request runs.
+            // request runs; loading() restores it when the request ends.
             brLoading.setOnClickListener(null);
             brLoading.setText(MResource.getIdByName(getContext(), "string", "xtsdk_loading_text"));
             loadList();
@@ -406,7 +403,7 @@ public class TrumpetDialog extends BaseDialog implements View.OnClickListener {
      * 加载列表在网络
      */
     private void loadListinNET() {
-        // Only success is handled; on failure the list and controls stay as they were.
+        // On failure the list stays as it was and the reload button works again.
         OkGo.<String>post(Api.getTrumpetList)//
                 .execute(new MyCallback() {
                     @Override
@@ -414,6 +411,12 @@ public class TrumpetDialog extends BaseDialog implements View.OnClickListener {
                         Trumpet trumpet = GsonUtils.fromJson(response, Trumpet.class);
                         adapter.setData(trumpet.getTrumpetList());
                         setAllEnabled(true);
+                    }
+
+                    @Override
+                    public void onError(String msg) {
+                        super.onError(msg);
+                        loading();
                     }
                 });
     }
@@ -570,6 +573,7 @@ public class TrumpetDialog extends BaseDialog implements View.OnClickListener {
         brDescribe.setVisibility(isloading ? View.VISIBLE : View.GONE);
         brTrumpets.setVisibility(isloading ? View.VISIBLE : View.GONE);
         brLoading.setText(isloading ? MResource.getIdByName(getContext(), "string", "xtsdk_request_success") : MResource.getIdByName(getContext(), "string", "xtsdk_trumpets_empty"));
+        brLoading.setOnClickListener(this);
     }
 
     public static void saveImageToGallery(Context context, Bitmap bitmap, String displayName) {
@@ -614,7 +618,9 @@ public class TrumpetDialog extends BaseDialog implements View.OnClickListener {
 
                 File file = new File(directory, displayName+".jpg");
                 try (OutputStream outputStream = new FileOutputStream(file)) {
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                    if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)) {
+                        throw new IOException("Failed to save bitmap.");
+                    }
                 }
 
                 Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -651,6 +657,7 @@ public class TrumpetDialog extends BaseDialog implements View.OnClickListener {
             // grantResults[0] belongs to READ_EXTERNAL_STORAGE, the first permission requested in
             // saveImage2Phone. The write result is not checked here.
             if (requestCode == REQUEST_STORAGE_PERMISSION) {
+                MyLifecycleListener.getInstance().XTLifecycleListenerList.remove(this);
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // 存储权限被授予
                     goloadImage();
@@ -667,13 +674,14 @@ public class TrumpetDialog extends BaseDialog implements View.OnClickListener {
      * 保存图片
      */
     private void saveImage2Phone(Context context, String noticeimage) {
-        // An empty URL does nothing. Both read and write must already be granted to save now;
-        // otherwise both are requested and xtListener continues after the user answers.
+        // An empty URL does nothing. From Android 10 the gallery needs no storage permission;
+        // before it both read and write must already be granted to save now, otherwise both are
+        // requested and xtListener continues after the user answers.
         if (TextUtils.isEmpty(noticeimage)) {
             return;
         }
         // 检查是否已经有存储权限
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
                 ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             // 已经有权限，直接保存图片
             ImageLoader.loadImage(noticeimage, new ImageLoader.ImageLoadCallback() {
@@ -689,6 +697,9 @@ public class TrumpetDialog extends BaseDialog implements View.OnClickListener {
             });
         } else {
             // 没有权限，请求权限
+            // Registered so the storage-permission result reaches xtListener, which continues
+            // saving the image and then unregisters.
+            MyLifecycleListener.getInstance().XTLifecycleListenerList.add(xtListener);
             ActivityCompat.requestPermissions(MyLifecycleListener.getActivity(), new String[]{
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -794,8 +805,8 @@ public class TrumpetDialog extends BaseDialog implements View.OnClickListener {
          * @param text 文本
          */
         private void changeName(TrumpetWorker worker, TrumpetUserBean bean, String text) {
-            // Invalid text restores the submit button here. On success the list reload rebinds
-            // rows through setTextName, which returns them to display mode.
+            // Invalid text or a failed request restores the submit button here. On success the list
+            // reload rebinds rows through setTextName, which returns them to display mode.
             if (!checkTextName(text)) {
                 worker.resetItemState();  // 恢复按钮文字
                 return;
@@ -814,6 +825,11 @@ public class TrumpetDialog extends BaseDialog implements View.OnClickListener {
                         @Override
                         public void onSuccess(String response) {
                             loadList(); // 刷新界面
+                        }
+
+                        @Override
+                        public void onError(String msg) {
+                            worker.resetItemState();
                         }
                     });
         }

@@ -117,7 +117,7 @@ public class WebViewDialog extends BaseDialog {
         // Loads at once only if AgentWeb is already built. Otherwise the pending build picks up
         // this.url.
         if (agentWeb != null && agentWeb.getUrlLoader() != null) {
-            agentWeb.getUrlLoader().loadUrl(url);
+            agentWeb.getUrlLoader().loadUrl(this.url);
         }
         Log.d(TAG, "setUrl:  + " + url);
         return this;

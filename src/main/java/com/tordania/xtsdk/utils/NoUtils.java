@@ -9,7 +9,6 @@ public class NoUtils {
      * empty string.
      */
     public static String getSplashImageHeng11111111111111111111() {
-        String splash = getSplashImageHeng22222222222222222222222();
         String image = SPUtils.getInstance().getString(Contents.SPLASH_IMAGE_HENG,"222222222222222222222222222");
         if(image.isEmpty()){
             return "";

@@ -378,8 +378,8 @@ public class Utils {
         params.add("simulator", String.valueOf(DeviceUtils.isEmulator()?1:2));
         params.add("gVerCode", "");
         params.add("gVerName", "");
-        params.add("userToken", Contents.xtLoginResult != null ? Contents.xtLoginResult.getUserData().getUserToken() : null);
-        params.add("trumpetToken", loginTrumpetToken);
+        params.add("userToken", Contents.xtLoginResult != null ? Contents.xtLoginResult.getUserData().getUserToken() : "");
+        params.add("trumpetToken", loginTrumpetToken != null ? loginTrumpetToken : "");
         return params;
     }
     /**

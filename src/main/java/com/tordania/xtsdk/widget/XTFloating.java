@@ -21,6 +21,7 @@ import com.tordania.xtsdk.bean.SplashBaseBean;
 import com.tordania.xtsdk.http.Api;
 import com.tordania.xtsdk.utils.GsonUtils;
 import com.tordania.xtsdk.utils.MResource;
+import com.tordania.xtsdk.utils.Utils;
 
 public class XTFloating extends FrameLayout {
     private int width = 0;
@@ -90,13 +91,14 @@ public class XTFloating extends FrameLayout {
 
             // The circle uses the shorter side. For example, a 100x80 view gives a diameter of 80.
             this.diameter = Math.min(this.getWidth(), this.getHeight());
-            // Runs on every layout pass, so each pass sends a new request.
-            drawShader();
+            // Runs on every layout pass, so each pass sends a new request. A circle no wider than
+            // the padding has no image area.
+            if (this.diameter > padding * 2) drawShader();
         }
 
         private void setImage() {
-            // With diameter 80 and padding 4, the image area is 72. The diameter must be above 8
-            // or the bitmap size is not positive.
+            // With diameter 80 and padding 4, the image area is 72. onLayout asks for it only
+            // when the diameter is above 8, so the bitmap size is positive.
             int innerDiameter = diameter - padding * 2;
             Bitmap bitmap = getBitmap(innerDiameter, innerDiameter, getContext().getDrawable(MResource.getIdByName(getContext(), "drawable", "xtsdk_logo")));
             BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
@@ -105,9 +107,9 @@ public class XTFloating extends FrameLayout {
             // gives max(0.5, 0.75) = 0.75, which is 108x72.
             float scale = Math.max(1.0f * innerDiameter / bitmap.getWidth(), 1.0f * innerDiameter / bitmap.getHeight());
             Matrix matrix = new Matrix();
-            // The scale pivots on (padding, padding), so that point stays fixed while the bitmap
-            // is scaled.
-            matrix.setScale(scale, scale, padding, padding);
+            // The scaled bitmap starts at (padding, padding), where the circle's image area starts.
+            matrix.setScale(scale, scale);
+            matrix.postTranslate(padding, padding);
             shader.setLocalMatrix(matrix);
 
             paint.setShader(shader);
@@ -136,16 +138,24 @@ public class XTFloating extends FrameLayout {
             OkGo.<String>post(Api.getSplash).execute(new StringCallback() {
                 @Override
                 public void onSuccess(Response<String> response) {
-                    // A null or unsuccessful reply falls back to the bundled logo.
+                    // A null, unsuccessful or dataless reply falls back to the bundled logo.
                     if(response == null || !response.isSuccessful()){
                         setImage();
                         return;
                     }
 
-                    SplashBaseBean base = GsonUtils.fromJson(response.body(), SplashBaseBean.class);
+                    SplashBaseBean base = Utils.isJson(response.body()) ? GsonUtils.fromJson(response.body(), SplashBaseBean.class) : null;
+                    if (base == null || base.getData() == null) {
+                        setImage();
+                        return;
+                    }
                     OkGo.<Bitmap>get(base.getData().getSuspensionImage()).execute(new BitmapCallback() {
                         @Override
                         public void onSuccess(Response<Bitmap> response) {
+                            if (response.body() == null) {
+                                setImage();
+                                return;
+                            }
                             int innerDiameter = diameter - padding * 2;
                             // The bitmap is stretched to a square of innerDiameter, so the scale
                             // below works out to 1.0.
@@ -154,7 +164,8 @@ public class XTFloating extends FrameLayout {
 
                             float scale = Math.max(1.0f * innerDiameter / bitmap.getWidth(), 1.0f * innerDiameter / bitmap.getHeight());
                             Matrix matrix = new Matrix();
-                            matrix.setScale(scale, scale, padding, padding);
+                            matrix.setScale(scale, scale);
+                            matrix.postTranslate(padding, padding);
                             shader.setLocalMatrix(matrix);
 
                             paint.setShader(shader);
@@ -167,6 +178,11 @@ public class XTFloating extends FrameLayout {
                             setImage();
                         }
                     });
+                }
+
+                @Override
+                public void onError(Response<String> response) {
+                    setImage();
                 }
             });
         }

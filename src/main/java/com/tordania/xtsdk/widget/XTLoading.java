@@ -44,6 +44,38 @@ public class XTLoading extends View {
         super(context, attrs, defStyleAttr);
 
         indicator =  new LoadIndicator();
+        indicator.setCallback(this);
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        // The animators are built from the bounds at the first start, so it waits for a size.
+        indicator.setBounds(getPaddingLeft(), getPaddingTop(), w - getPaddingRight(), h - getPaddingBottom());
+        if (isAttachedToWindow()) indicator.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (getWidth() > 0) indicator.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        indicator.stop();
+        super.onDetachedFromWindow();
+    }
+
+    @Override
+    protected boolean verifyDrawable(Drawable who) {
+        return who == indicator || super.verifyDrawable(who);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        indicator.draw(canvas);
     }
 
     /**
@@ -77,8 +109,7 @@ public class XTLoading extends View {
                     ValueAnimator animator = it.next();
                     if (animator != null && animator.isStarted()) {
                         // Listeners are removed before end(), so the jump to the end value does
-                        // not update state or invalidate. This also drops the listeners attached
-                        // in getAnimators.
+                        // not update state or invalidate. startAnimators attaches them again.
                         animator.removeAllUpdateListeners();
                         animator.end();
                     }
@@ -245,7 +276,7 @@ public class XTLoading extends View {
             // Integer division happens before the float conversion: width 110 gives 10, width 100
             // gives 9.
             float circleSize = width() / 11;
-            if (paint != null) paint.setAlpha(circleAlpha);
+            if (paint != null) paint.setAlpha(circleAlpha * getAlpha() / 255);
             if (canvas != null) canvas.drawCircle(circleX, height() / 2, circleSize, paint);
         }
 
@@ -262,9 +293,9 @@ public class XTLoading extends View {
                 canvas.save();
                 canvas.translate(x, y);
                 canvas.rotate(rotationA);
-                // Reset to opaque because drawCircle lowered the shared paint's alpha on the
-                // previous frame.
-                paint.setAlpha(255);
+                // Reset to the drawable's alpha because drawCircle lowered the shared paint's
+                // alpha on the previous frame.
+                paint.setAlpha(getAlpha());
                 // Wedge A covers 0 to 270 degrees and wedge B covers 90 to 360, so at rotation 0
                 // they form a full disc. At plus and minus 45 both cover 45 to 315, leaving a
                 // 90-degree gap facing right.
@@ -274,7 +305,7 @@ public class XTLoading extends View {
                 canvas.save();
                 canvas.translate(x, y);
                 canvas.rotate(rotationB);
-                paint.setAlpha(255);
+                paint.setAlpha(getAlpha());
                 canvas.drawArc(rectF, 90, 270, true, paint);
                 canvas.restore();
             }
@@ -291,7 +322,7 @@ public class XTLoading extends View {
                 animatorTransX.setDuration(650);
                 animatorTransX.setInterpolator(new LinearInterpolator());
                 animatorTransX.setRepeatCount(-1); //ValueAnimator.INFINITE
-                animatorTransX.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                addUpdateListener(animatorTransX, new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator valueAnimator) {
                         circleX = (float) valueAnimator.getAnimatedValue();
@@ -303,7 +334,7 @@ public class XTLoading extends View {
             ValueAnimator animatorCircle = ValueAnimator.ofInt(255, 122);
                 animatorCircle.setDuration(650);
                 animatorCircle.setRepeatCount(-1); //ValueAnimator.INFINITE
-                animatorCircle.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                addUpdateListener(animatorCircle, new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator valueAnimator) {
                         circleAlpha = (int) valueAnimator.getAnimatedValue();
@@ -316,7 +347,7 @@ public class XTLoading extends View {
             ValueAnimator animatorRotationA = ValueAnimator.ofFloat(0.0f, 45.0f, 0.0f);
                 animatorRotationA.setDuration(650);
                 animatorRotationA.setRepeatCount(-1); //ValueAnimator.INFINITE
-                animatorRotationA.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                addUpdateListener(animatorRotationA, new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator valueAnimator) {
                         rotationA = (float) valueAnimator.getAnimatedValue();
@@ -327,7 +358,7 @@ public class XTLoading extends View {
             ValueAnimator animatorRotationB = ValueAnimator.ofFloat(0.0f, -45.0f, 0.0f);
                 animatorRotationB.setDuration(650);
                 animatorRotationB.setRepeatCount(-1); //ValueAnimator.INFINITE
-                animatorRotationB.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                addUpdateListener(animatorRotationB, new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator valueAnimator) {
                         rotationB = (float) valueAnimator.getAnimatedValue();

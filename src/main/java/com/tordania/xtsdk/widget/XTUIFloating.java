@@ -21,7 +21,8 @@ public class XTUIFloating extends FrameLayout implements View.OnTouchListener {
     public static ControlDialog controlDialog;
     public static boolean isDockedLeft;
     /**
-     * The single instance is built from the current activity when the class first loads.
+     * The single instance is built when the class first loads, on the application context so it
+     * holds no activity; each setLayout adds it to the current activity's window.
      */
     private static XTUIFloating myFloating = new XTUIFloating();
     private ValueAnimator valueAnimator;
@@ -49,7 +50,7 @@ public class XTUIFloating extends FrameLayout implements View.OnTouchListener {
 
     private boolean isMove;
     public XTUIFloating() {
-        this(MyLifecycleListener.getActivity());
+        this(MyLifecycleListener.getActivity().getApplicationContext());
     }
 
     public XTUIFloating(Context context) {
@@ -178,6 +179,14 @@ public class XTUIFloating extends FrameLayout implements View.OnTouchListener {
         // to 500 puts the ball at 470.
         this.downX = event.getRawX() - (float) layoutParams.x;
         this.downY = event.getRawY() - (float) layoutParams.y;
+        // Where the finger went down, so touchMove can tell a tap's jitter from a drag.
+        this.rawX = event.getRawX();
+        this.rawY = event.getRawY();
+        // A docking slide still running would keep moving the ball under the finger.
+        if (Utils.isNotEmpty(this.valueAnimator)) {
+            this.valueAnimator.removeAllListeners();
+            this.valueAnimator.cancel();
+        }
         this.setDefaultFloatingState(true);
         // This undoes the half-hide offset so the icon is fully visible while touched.
         this.xtFloating.setX(0.0F);
@@ -320,6 +329,7 @@ public class XTUIFloating extends FrameLayout implements View.OnTouchListener {
                 this.removeCallbacks(this.runnable);
                 this.params = (WindowManager.LayoutParams) this.getLayoutParams();
                 this.windowManager.removeViewImmediate(this);
+                Utils.isShowFloatDiamog = false;
             }
 
             if (isShowFloat) {
