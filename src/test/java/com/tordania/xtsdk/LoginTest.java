@@ -24,6 +24,7 @@ import com.tordania.xtsdk.widget.XTUIFloating;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -40,6 +41,7 @@ public class LoginTest {
         account.phone = "13800000000";
         account.identified = true;
         platform.isUp = 0;
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
         platform.route("/api/platform/Index/getSdkConfigs", p -> Map.of("openPageImageShu", platform.address() + "/img/splash_shu.png",
                 "openPageImageHeng", platform.address() + "/img/splash_heng.png", "suspensionImage", platform.address() + "/page/logo"));
         Harness.Events events = new Harness.Events();
