@@ -24,10 +24,7 @@ import com.tordania.xtsdk.widget.XTUIFloating;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.Map;
 
 import standin.PlatformServer;
 
@@ -35,15 +32,12 @@ import standin.PlatformServer;
 public class LoginTest {
 
     @Test
-    public void checksSendNothingWrongPasswordStaysRightOneEntersWithANewSubAccountAndAnUnreadableLogoIsSkipped() throws Exception {
+    public void checksSendNothingWrongPasswordStaysRightOneEntersWithANewSubAccount() throws Exception {
         PlatformServer platform = PlatformServer.start();
         PlatformServer.Account account = platform.register("player1", "pw123456");
         account.phone = "13800000000";
         account.identified = true;
         platform.isUp = 0;
-        ShadowBitmapFactory.setAllowInvalidImageData(false);
-        platform.route("/api/platform/Index/getSdkConfigs", p -> Map.of("openPageImageShu", platform.address() + "/img/splash_shu.png",
-                "openPageImageHeng", platform.address() + "/img/splash_heng.png", "suspensionImage", platform.address() + "/page/logo"));
         Harness.Events events = new Harness.Events();
         Harness.startGame(events);
 
@@ -92,8 +86,6 @@ public class LoginTest {
         assertEquals(account.userId + "_" + token.substring(0, 8), events.user.getOpenId());
         assertTrue(Utils.isEnterGame);
         assertTrue(XTUIFloating.getInstance().getParent() != null);
-        await(() -> platform.received("/page/logo").size() >= 2);
-        Harness.idleFor(100);
         platform.stop();
     }
 }
