@@ -47,7 +47,7 @@ public class PayTest {
     }
 
     @Test
-    public void noOrderBeforeLoginThenTheOrderOpensItsPayPageAndThePageCancels() throws Exception {
+    public void noOrderBeforeLoginOneBeforeEnteringHasNoSubAccountThenThePayPageHidesItsCloseAndCancels() throws Exception {
         PlatformServer platform = PlatformServer.start();
         Harness.Events events = new Harness.Events();
         Harness.startGame(events);
