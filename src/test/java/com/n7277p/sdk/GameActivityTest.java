@@ -57,7 +57,7 @@ public class GameActivityTest {
     }
 
     @Test
-    public void webLoginReportsTheUserClosingReportsCancelAndPayCreatesTheOrder() throws Exception {
+    public void webLoginReportsTheUserClosingReportsCancelPayDataArrivesQuotedOutsideLinksOpenInTheBrowserAndPayCreatesTheOrder() throws Exception {
         ChannelEvents events = new ChannelEvents();
         N7277SDK.getInstance().setListener(events);
         String page = platform.address() + "/page/n7277";

@@ -98,8 +98,12 @@ public class SplashDialog extends BaseDialog implements Runnable {
 
     @Override
     public void run() {
-        // Uses dismiss rather than cancel, so onCancel is not called here.
+        // Uses dismiss rather than cancel, so onCancel is not called here. The closed splash is
+        // let go so it does not keep its screen.
         dismiss();
+        if (splashDialog == this) {
+            splashDialog = null;
+        }
         if (runnable != null) {
             runnable.run();
         }
