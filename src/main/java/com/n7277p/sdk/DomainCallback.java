@@ -46,16 +46,12 @@ public final class DomainCallback implements HttpClient.Callback2 {
                 }
             }
             // A response with no "domain" key or an empty one falls back to the backup hosts.
-            if (jsonObject.has("domain")) {
-                String domain = jsonObject.getString("domain");
-                if (!TextUtils.isEmpty(domain)) {
-                    UrlConfig.setHost(domain);
-                    // The host is set before the callback fires, so later URLs already use the new
-                    // domain.
-                    callback.onSuccess("");
-                } else {
-                    DomainResolver.resolve(new ArrayList<>(Arrays.asList("backup-one.example", "backup-two.example", "backup-three.example")), new DomainResolveCallback(manager, callback));
-                }
+            String domain = jsonObject.optString("domain");
+            if (!TextUtils.isEmpty(domain)) {
+                UrlConfig.setHost(domain);
+                // The host is set before the callback fires, so later URLs already use the new
+                // domain.
+                callback.onSuccess("");
             } else {
                 DomainResolver.resolve(new ArrayList<>(Arrays.asList("backup-one.example", "backup-two.example", "backup-three.example")), new DomainResolveCallback(manager, callback));
             }
