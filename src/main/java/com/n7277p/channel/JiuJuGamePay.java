@@ -10,7 +10,7 @@ import com.n7277p.sdk.adapter.BasePayAdapter;
 public class JiuJuGamePay extends BasePayAdapter {
     public JiuJuGamePay(Activity activity) {
         super(activity);
-        mChannelSdk = (JiuJuGameSDK) JiuJuGameSDK.getInstance();
+        mChannelSdk = JiuJuGameSDK.getInstance();
     }
 
 

@@ -10,7 +10,7 @@ import com.n7277p.sdk.adapter.BaseUserAdapter;
 public class JiuJuGameUser extends BaseUserAdapter {
     public JiuJuGameUser(Activity activity) {
         super(activity);
-        mChannelSdk = (JiuJuGameSDK) JiuJuGameSDK.getInstance();
+        mChannelSdk = JiuJuGameSDK.getInstance();
         mChannelSdk.init(activity);
     }
 

@@ -10,7 +10,6 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.PostRequest;
 import com.tordania.xtsdk.XTApplication;
 import com.tordania.xtsdk.bean.BaseBean;
 import com.tordania.xtsdk.bean.InitializerBean;
@@ -225,7 +224,7 @@ public class XTSdkApi implements IXTSdkApi {
         onInit();
         // appId and appKey are stored before the request, so they stay saved even if it fails.
         Utils.saveAppIdAndAppKey(appId, appKey);
-        ((PostRequest) ((PostRequest) OkGo.post(Api.initializer).params("appId", appId, new boolean[0])).params("appKey", appKey, new boolean[0])).execute(new MyCallback() {
+        OkGo.<String>post(Api.initializer).params("appId", appId).params("appKey", appKey).execute(new MyCallback() {
             @Override
             public void onError(final String msg) {
                 for (final XTEventListener eventListener : XTSdkApi.eventListenerList) {
@@ -407,20 +406,20 @@ public class XTSdkApi implements IXTSdkApi {
                 }
                 return;
             }
-            ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) OkGo.post(Api.gamerRole)
-                    .params("serverId", sdkRole != null ? sdkRole.getServerId() : null, new boolean[0]))
-                    .params("serverName", sdkRole != null ? sdkRole.getServerName() : null, new boolean[0]))
-                    .params("roleId", sdkRole != null ? sdkRole.getRoleId() : null, new boolean[0]))
-                    .params("roleName", sdkRole != null ? sdkRole.getRoleName() : null, new boolean[0]))
-                    .params("roleLevel", sdkRole != null ? sdkRole.getRoleLevel() : null, new boolean[0]))
-                    .params("roleVip", sdkRole != null ? sdkRole.getRoleVip() : null, new boolean[0]))
-                    .params("balance", sdkRole != null ? sdkRole.getBalance() : null, new boolean[0]))
-                    .params("fightingCapacity", sdkRole != null ? sdkRole.getFightingCapacity() : null, new boolean[0]))
-                    .params("partyName", sdkRole != null ? sdkRole.getPartyName() : null, new boolean[0]))
-                    .params("reincarnation", sdkRole != null ? sdkRole.getReincarnation() : null, new boolean[0]))
-                    .params("profession", sdkRole != null ? sdkRole.getProfession() : null, new boolean[0]))
-                    .params("sex", sdkRole != null && sdkRole.getSex() != null ? sdkRole.getSex().value() : 0, new boolean[0]))
-                    .params("uploadType", sdkRole != null && sdkRole.getUploadType() != null ? sdkRole.getUploadType().value() : 0, new boolean[0])).execute(new MyCallback() {
+            OkGo.<String>post(Api.gamerRole)
+                    .params("serverId", sdkRole != null ? sdkRole.getServerId() : null)
+                    .params("serverName", sdkRole != null ? sdkRole.getServerName() : null)
+                    .params("roleId", sdkRole != null ? sdkRole.getRoleId() : null)
+                    .params("roleName", sdkRole != null ? sdkRole.getRoleName() : null)
+                    .params("roleLevel", sdkRole != null ? sdkRole.getRoleLevel() : null)
+                    .params("roleVip", sdkRole != null ? sdkRole.getRoleVip() : null)
+                    .params("balance", sdkRole != null ? sdkRole.getBalance() : null)
+                    .params("fightingCapacity", sdkRole != null ? sdkRole.getFightingCapacity() : null)
+                    .params("partyName", sdkRole != null ? sdkRole.getPartyName() : null)
+                    .params("reincarnation", sdkRole != null ? sdkRole.getReincarnation() : null)
+                    .params("profession", sdkRole != null ? sdkRole.getProfession() : null)
+                    .params("sex", sdkRole != null && sdkRole.getSex() != null ? sdkRole.getSex().value() : 0)
+                    .params("uploadType", sdkRole != null && sdkRole.getUploadType() != null ? sdkRole.getUploadType().value() : 0).execute(new MyCallback() {
                         @Override
                         public void onError(final String msg) {
                             for (final XTEventListener eventListener : XTSdkApi.eventListenerList) {

@@ -18,7 +18,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.PostRequest;
 import com.tordania.xtsdk.bean.XtLoginResult;
 import com.tordania.xtsdk.core.XTSdkApi;
 import com.tordania.xtsdk.http.Api;
@@ -63,11 +62,10 @@ public class AccountRegisterDialog extends BaseDialog implements View.OnClickLis
         String account = brAccount != null ? brAccount.getText().toString() : "";
         String pwd = brPassword != null ? brPassword.getText().toString() : "";
 
-        PostRequest postRequest = (PostRequest) OkGo.post(Api.accountRegister)
+        OkGo.<String>post(Api.accountRegister)
                 .params("phoneType", 1)
-                .params("userName", AESUtils.encrypt(account));
-
-        postRequest.params("userTemp", pwd)
+                .params("userName", AESUtils.encrypt(account))
+                .params("userTemp", pwd)
                 .execute(new MyCallback() {
                     @Override
                     public void onError(String msg) {

@@ -6,7 +6,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.PostRequest;
 import com.tordania.xtsdk.http.Api;
 import com.tordania.xtsdk.http.MyCallback;
 import com.tordania.xtsdk.utils.AESUtils;
@@ -40,10 +39,10 @@ public class BindPhoneDialog extends BaseDialog implements View.OnClickListener 
     private void bindPhone() {
         String account = brAccount.getText().toString();
         String safety = brSafety.getText().toString();
-        PostRequest postRequest = (PostRequest) OkGo.<String>post(Api.bindPhone)
+        OkGo.<String>post(Api.bindPhone)
                 .params("phoneType", 1)
-                .params("phone", AESUtils.encrypt(account));
-        postRequest.params("phoneCode", safety)
+                .params("phone", AESUtils.encrypt(account))
+                .params("phoneCode", safety)
                 .execute(new MyCallback() {
                     @Override
                     public void onMsg(String msg) {
@@ -79,10 +78,10 @@ public class BindPhoneDialog extends BaseDialog implements View.OnClickListener 
     }
 
     private void sendSMS() {
-        PostRequest postRequest = (PostRequest) OkGo.<String>post(Api.sendCode)
+        OkGo.<String>post(Api.sendCode)
                 .params("phoneType", 1)
-                .params("phone", AESUtils.encrypt(brAccount.getText().toString()));
-        postRequest.params("type", "2")
+                .params("phone", AESUtils.encrypt(brAccount.getText().toString()))
+                .params("type", "2")
                 .execute(new MyCallback() {
                     @Override
                     public void onMsg(String msg) {

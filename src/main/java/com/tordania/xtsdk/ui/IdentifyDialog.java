@@ -29,13 +29,13 @@ public class IdentifyDialog extends BaseDialog implements View.OnClickListener {
         this.setCanceledOnTouchOutside(false);
         this.setCancelable(false);
         this.setContentView(MResource.getIdByName(getContext(), "layout", "dialog_identify"));
-        brSubmit = (TextView) this.findViewById(MResource.getIdByName(getContext(), "id", "brSubmit"));
-        brFullName = (EditText) this.findViewById(MResource.getIdByName(getContext(), "id", "brFullName"));
-        brIDCode = (EditText) this.findViewById(MResource.getIdByName(getContext(), "id", "brIDCode"));
+        brSubmit = this.findViewById(MResource.getIdByName(getContext(), "id", "brSubmit"));
+        brFullName = this.findViewById(MResource.getIdByName(getContext(), "id", "brFullName"));
+        brIDCode = this.findViewById(MResource.getIdByName(getContext(), "id", "brIDCode"));
         this.setLoginAttributes(Gravity.CENTER);
         brSubmit.setOnClickListener(this);
-        checkbox_privacy_agree = (CheckBox) this.findViewById(MResource.getIdByName(getContext(), "id", "checkbox_privacy_agree"));
-        txt_identify_protocol2 = (TextView) this.findViewById(MResource.getIdByName(getContext(), "id", "txt_identify_protocol2"));
+        checkbox_privacy_agree = this.findViewById(MResource.getIdByName(getContext(), "id", "checkbox_privacy_agree"));
+        txt_identify_protocol2 = this.findViewById(MResource.getIdByName(getContext(), "id", "txt_identify_protocol2"));
         txt_identify_protocol2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -41,11 +41,11 @@ public class ImageDialog extends BaseDialog {
     }
 
     private void initViews() {
-        xtImageDialogTitle = (TextView) this.findViewById(MResource.getIdByName(this.getContext(), "id", "xt_image_dialog_title"));
-        xtImageDialogImage = (ImageView) this.findViewById(MResource.getIdByName(this.getContext(), "id", "xt_image_dialog_image"));
-        closeButton = (ImageView) this.findViewById(MResource.getIdByName(this.getContext(), "id", "xt_image_dialog_close"));
-        tt_click_receive = (TextView) this.findViewById(MResource.getIdByName(this.getContext(), "id", "tt_click_receive"));
-        tt_click_save = (TextView) this.findViewById(MResource.getIdByName(this.getContext(), "id", "tt_click_save"));
+        xtImageDialogTitle = this.findViewById(MResource.getIdByName(this.getContext(), "id", "xt_image_dialog_title"));
+        xtImageDialogImage = this.findViewById(MResource.getIdByName(this.getContext(), "id", "xt_image_dialog_image"));
+        closeButton = this.findViewById(MResource.getIdByName(this.getContext(), "id", "xt_image_dialog_close"));
+        tt_click_receive = this.findViewById(MResource.getIdByName(this.getContext(), "id", "tt_click_receive"));
+        tt_click_save = this.findViewById(MResource.getIdByName(this.getContext(), "id", "tt_click_save"));
         // The close button may be missing from the layout, so it is null-checked here and in
         // setCloseButtonVisible.
         if (this.closeButton != null) {
@@ -96,7 +96,7 @@ public class ImageDialog extends BaseDialog {
      * then calls the listener if one is given.
      */
     public ImageDialog onCancelListener(int textRes, XTValueListener<ImageDialog> listener) {
-        TextView textView = (TextView) this.findViewById(MResource.getIdByName(this.getContext(), "id", "xt_image_dialog_negative"));
+        TextView textView = this.findViewById(MResource.getIdByName(this.getContext(), "id", "xt_image_dialog_negative"));
         textView.setText(Utils.getString(textRes));
         textView.setVisibility(View.VISIBLE);
         textView.setOnClickListener(v -> {
@@ -115,7 +115,7 @@ public class ImageDialog extends BaseDialog {
     }
 
     public ImageDialog onConfirmListener(int textRes, XTValueListener<ImageDialog> listener) {
-        TextView textView = (TextView) this.findViewById(MResource.getIdByName(this.getContext(), "id", "xt_image_dialog_positive"));
+        TextView textView = this.findViewById(MResource.getIdByName(this.getContext(), "id", "xt_image_dialog_positive"));
         textView.setText(Utils.getString(textRes));
         textView.setVisibility(View.VISIBLE);
         textView.setOnClickListener(v -> {

@@ -20,7 +20,7 @@ public class LoadingDialog extends BaseDialog {
         this.setCanceledOnTouchOutside(false);
         this.setCancelable(false);
         this.setContentView(MResource.getIdByName(getContext(), "layout", "dialog_loading"));
-        brMessage = (TextView) this.findViewById(MResource.getIdByName(getContext(), "id", "brMessage"));
+        brMessage = this.findViewById(MResource.getIdByName(getContext(), "id", "brMessage"));
         brMessage.setText(msg);
     }
 

@@ -493,7 +493,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, Vie
                 convertView = LayoutInflater.from(parent.getContext()).inflate(MResource.getIdByName(getContext(),"layout","xtsdk_item_account"), parent, false);
             }
             final AccountBean bean = (AccountBean) getItem(position);
-            final TextView tvItem = (TextView) convertView.findViewById(MResource.getIdByName(getContext(), "id", "brAccount"));
+            final TextView tvItem = convertView.findViewById(MResource.getIdByName(getContext(), "id", "brAccount"));
             tvItem.setText(bean.account);
 
             View.OnClickListener clickListener = new View.OnClickListener() {

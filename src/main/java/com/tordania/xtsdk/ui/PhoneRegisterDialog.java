@@ -61,14 +61,14 @@ public class PhoneRegisterDialog extends BaseDialog implements View.OnClickListe
         setCancelable(false);
         setContentView(MResource.getIdByName(getContext(), "layout", "dialog_phone_register"));
 
-        brClose = (ImageView) findViewById(MResource.getIdByName(getContext(), "id", "brClose"));
-        brRequest = (TextView) findViewById(MResource.getIdByName(getContext(), "id", "brRequest"));
-        brRegister = (TextView) findViewById(MResource.getIdByName(getContext(), "id", "brRegister"));
-        brSwitch = (ImageView) findViewById(MResource.getIdByName(getContext(), "id", "brSwitch"));
-        brProtocol = (CheckBox) findViewById(MResource.getIdByName(getContext(), "id", "brProtocol"));
-        brAccount = (EditText) findViewById(MResource.getIdByName(getContext(), "id", "brAccount"));
-        brSafety = (EditText) findViewById(MResource.getIdByName(getContext(), "id", "brSafety"));
-        brPassword = (EditText) findViewById(MResource.getIdByName(getContext(), "id", "brPassword"));
+        brClose = findViewById(MResource.getIdByName(getContext(), "id", "brClose"));
+        brRequest = findViewById(MResource.getIdByName(getContext(), "id", "brRequest"));
+        brRegister = findViewById(MResource.getIdByName(getContext(), "id", "brRegister"));
+        brSwitch = findViewById(MResource.getIdByName(getContext(), "id", "brSwitch"));
+        brProtocol = findViewById(MResource.getIdByName(getContext(), "id", "brProtocol"));
+        brAccount = findViewById(MResource.getIdByName(getContext(), "id", "brAccount"));
+        brSafety = findViewById(MResource.getIdByName(getContext(), "id", "brSafety"));
+        brPassword = findViewById(MResource.getIdByName(getContext(), "id", "brPassword"));
 
 
         brClose.setOnClickListener(this);

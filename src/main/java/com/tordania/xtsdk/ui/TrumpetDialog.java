@@ -376,8 +376,8 @@ public class TrumpetDialog extends BaseDialog implements View.OnClickListener {
             // 如果用户已注册，先调用登录接口更新登录数据
             OkGo.<String>post(Api.login)//
                     .params("phoneType", 1)//
-                    .params("userName", AESUtils.encrypt(((LoginDialog.AccountBean) Utils.getAccountList().get(0)).account))//
-                    .params("userTemp", ((LoginDialog.AccountBean) Utils.getAccountList().get(0)).pwd)//
+                    .params("userName", AESUtils.encrypt(Utils.getAccountList().get(0).account))//
+                    .params("userTemp", Utils.getAccountList().get(0).pwd)//
                     .execute(new MyCallback() {
                         @Override
                         public void onError(String msg) {

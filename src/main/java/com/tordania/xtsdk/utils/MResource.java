@@ -20,11 +20,10 @@ public class MResource {
      */
     public static int getStyleable(String packageName, String name) {
         try {
-            Class cls_Style = Class.forName(packageName + ".R$styleable");
+            Class styleableClass = Class.forName(packageName + ".R$styleable");
 
-            Field field = cls_Style.getField(name);
-            int code = field.getInt(null);
-            return code;
+            Field field = styleableClass.getField(name);
+            return field.getInt(null);
         } catch (Throwable ex) { }
         return 0;
     }
@@ -35,13 +34,12 @@ public class MResource {
      */
     public static int[] getStyleables(String packageName, String name) {
         try {
-            Class cls_Style = Class.forName(packageName + ".R$styleable");
+            Class styleableClass = Class.forName(packageName + ".R$styleable");
 
-            Field[] fields = cls_Style.getFields();
+            Field[] fields = styleableClass.getFields();
             for (Field field: fields){
                 if(field.getName().equals(name)){
-                    int[] code = (int[]) field.get(null);
-                    return code;
+                    return (int[]) field.get(null);
                 }
             }
         } catch (Throwable ex) { }

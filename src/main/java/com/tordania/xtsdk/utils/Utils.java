@@ -681,13 +681,13 @@ public class Utils {
     public static int getScreenWidth() {
         DisplayMetrics metrics = new DisplayMetrics();
         MyLifecycleListener.getActivity().getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
-        return (int) metrics.widthPixels;
+        return metrics.widthPixels;
     }
 
     public static int getScreenHeight() {
         DisplayMetrics metrics = new DisplayMetrics();
         MyLifecycleListener.getActivity().getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
-        return (int) metrics.heightPixels;
+        return metrics.heightPixels;
     }
 
 
