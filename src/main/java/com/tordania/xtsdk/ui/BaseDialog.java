@@ -94,7 +94,7 @@ public class BaseDialog extends Dialog implements DialogInterface.OnDismissListe
         try {
             Field field = attributes.getClass().getDeclaredField("layoutInDisplayCutoutMode");
             field.setAccessible(true);
-            field.set(attributes, 1);
+            field.set(attributes, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
         } catch (Throwable ignored) {/*ignored*/}
     }
 

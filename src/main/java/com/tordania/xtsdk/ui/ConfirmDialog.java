@@ -1,9 +1,12 @@
 package com.tordania.xtsdk.ui;
 
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.Spannable;
 import android.text.method.LinkMovementMethod;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -84,14 +87,14 @@ public class ConfirmDialog extends BaseDialog {
     public void setAttributes(WindowManager.LayoutParams attributes) {
         super.setAttributes(attributes);
         int screenSmallDim = Math.min(Utils.getScreenHeight(), Utils.getScreenWidth());
-        attributes.height = -2;
+        attributes.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         attributes.width = screenSmallDim - Utils.dp2px(64);
-        attributes.gravity = 17;
+        attributes.gravity = Gravity.CENTER;
     }
 
     public ConfirmDialog setSpannableString(Spannable spannable) {
         this.xtConfirmMessage.setMovementMethod(LinkMovementMethod.getInstance());
-        this.xtConfirmMessage.setHighlightColor(0);
+        this.xtConfirmMessage.setHighlightColor(Color.TRANSPARENT);
         this.xtConfirmMessage.setText(spannable);
         int dp2px = Utils.dp2px(12);
         Drawable[] compoundDrawablesRelative = this.xtConfirmMessage.getCompoundDrawablesRelative();

@@ -80,7 +80,7 @@ public class ControlDialog extends BaseDialog implements RadioGroup.OnCheckedCha
         llWebview = findViewById(MResource.getIdByName(getContext(), "id", "ll_webview"));
         AgentWebConfig.clearDiskCache(MyLifecycleListener.getActivity());
         agentWeb = AgentWeb.with(MyLifecycleListener.getActivity())//传入Activity or Fragment
-                .setAgentWebParent(llWebview, new ViewGroup.LayoutParams(-1, -1))//传入AgentWeb 的父控件
+                .setAgentWebParent(llWebview, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))//传入AgentWeb 的父控件
                 .useDefaultIndicator()// 使用默认进度条
                 .setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.ASK)// 打开其他应用时，弹窗咨询用户是否前往其他应用
                 .setSecurityType(AgentWeb.SecurityType.STRICT_CHECK) // 严格模式

@@ -81,14 +81,14 @@ public class PayDialog extends BaseDialog implements View.OnClickListener {
         setCancelable(false);
         setContentView(MResource.getIdByName(getContext(), "layout", "xtsdk_webview"));
 
-        llWebview = (LinearLayout) findViewById(MResource.getIdByName(getContext(), "id", "ll_webview"));
+        llWebview = findViewById(MResource.getIdByName(getContext(), "id", "ll_webview"));
 
-        brClose = (ImageView) findViewById(MResource.getIdByName(getContext(), "id", "brClose"));
-        brTitle = (TextView) findViewById(MResource.getIdByName(getContext(), "id", "brTitle"));
+        brClose = findViewById(MResource.getIdByName(getContext(), "id", "brClose"));
+        brTitle = findViewById(MResource.getIdByName(getContext(), "id", "brTitle"));
 
 
         agentWeb = AgentWeb.with(MyLifecycleListener.getActivity())
-                .setAgentWebParent(llWebview, new ViewGroup.LayoutParams(-1, -1))
+                .setAgentWebParent(llWebview, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.DISALLOW)
                 .setWebViewClient(new WebViewClient() {

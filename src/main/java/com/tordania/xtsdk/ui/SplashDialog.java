@@ -26,7 +26,7 @@ public class SplashDialog extends BaseDialog implements Runnable {
     public SplashDialog() {
         ImageView imageView = new ImageView(getContext());
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        imageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         imageView.setBackgroundColor(Color.WHITE);
         // The image loads asynchronously. Until it arrives, or if any request fails, the dialog
         // shows only the white background.

@@ -43,7 +43,7 @@ public class WebViewDialog extends BaseDialog {
             @Override
             public void run() {
                 agentWeb = AgentWeb.with(MyLifecycleListener.getActivity())//传入Activity or Fragment
-                        .setAgentWebParent(llWebview, new ViewGroup.LayoutParams(-1, -1))//传入AgentWeb的父控件，如果父控件为 RelativeLayout ， 那么第二参数需要传入 RelativeLayout.LayoutParams
+                        .setAgentWebParent(llWebview, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))//传入AgentWeb的父控件，如果父控件为 RelativeLayout ， 那么第二参数需要传入 RelativeLayout.LayoutParams
                         .useDefaultIndicator()// 使用默认进度条
                         .setWebViewClient(webViewClient)
                         .setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.DISALLOW)

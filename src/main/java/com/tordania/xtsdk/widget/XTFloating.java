@@ -54,8 +54,7 @@ public class XTFloating extends FrameLayout {
         // A ViewGroup skips its own drawing by default; this turns drawing back on.
         this.setWillNotDraw(false);
 
-        // -1 is MATCH_PARENT for both sides, so the image fills this layout.
-        LayoutParams layoutParams = new LayoutParams(-1, -1);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         FloatImageView imageView = new FloatImageView(ctx);
         this.addView(imageView, layoutParams);
     }

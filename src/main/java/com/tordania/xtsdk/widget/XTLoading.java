@@ -117,7 +117,7 @@ public class XTLoading extends View {
             }
         }
 
-        private void initAminators() {
+        private void initAnimators() {
             // Animators are built once, from the bounds at the first start(). Bounds must be set
             // before then, and later bounds changes do not rebuild them.
             if (!isAnimator) {
@@ -241,7 +241,7 @@ public class XTLoading extends View {
 
         @Override
         public void start() {
-            initAminators();
+            initAnimators();
             if (animatorList != null && !isStarted()) {
                 startAnimators();
                 invalidateSelf();
@@ -321,7 +321,7 @@ public class XTLoading extends View {
             ValueAnimator animatorTransX = ValueAnimator.ofFloat(width() - circleSize, width() / 2);
                 animatorTransX.setDuration(650);
                 animatorTransX.setInterpolator(new LinearInterpolator());
-                animatorTransX.setRepeatCount(-1); //ValueAnimator.INFINITE
+                animatorTransX.setRepeatCount(ValueAnimator.INFINITE);
                 addUpdateListener(animatorTransX, new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator valueAnimator) {
@@ -333,7 +333,7 @@ public class XTLoading extends View {
             // Each cycle the circle fades from opaque (255) to about half (122).
             ValueAnimator animatorCircle = ValueAnimator.ofInt(255, 122);
                 animatorCircle.setDuration(650);
-                animatorCircle.setRepeatCount(-1); //ValueAnimator.INFINITE
+                animatorCircle.setRepeatCount(ValueAnimator.INFINITE);
                 addUpdateListener(animatorCircle, new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator valueAnimator) {
@@ -346,7 +346,7 @@ public class XTLoading extends View {
             // circle.
             ValueAnimator animatorRotationA = ValueAnimator.ofFloat(0.0f, 45.0f, 0.0f);
                 animatorRotationA.setDuration(650);
-                animatorRotationA.setRepeatCount(-1); //ValueAnimator.INFINITE
+                animatorRotationA.setRepeatCount(ValueAnimator.INFINITE);
                 addUpdateListener(animatorRotationA, new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator valueAnimator) {
@@ -357,7 +357,7 @@ public class XTLoading extends View {
 
             ValueAnimator animatorRotationB = ValueAnimator.ofFloat(0.0f, -45.0f, 0.0f);
                 animatorRotationB.setDuration(650);
-                animatorRotationB.setRepeatCount(-1); //ValueAnimator.INFINITE
+                animatorRotationB.setRepeatCount(ValueAnimator.INFINITE);
                 addUpdateListener(animatorRotationB, new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator valueAnimator) {
