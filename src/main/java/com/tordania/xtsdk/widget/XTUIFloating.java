@@ -4,8 +4,10 @@ import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.PixelFormat;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -90,7 +92,7 @@ public class XTUIFloating extends FrameLayout implements View.OnTouchListener {
         this.params = null;
         this.runnable = new Utils.Worker() {
             protected void onRunning() throws Throwable {
-                    XTUIFloating.this.hidoAnim();
+                    XTUIFloating.this.hideAnim();
             }
         };
 
@@ -103,26 +105,26 @@ public class XTUIFloating extends FrameLayout implements View.OnTouchListener {
         } catch (Throwable e) {
             // The position is kept so the next setLayout re-adds the ball where it was.
             this.params = layoutParams;
-            Log.w(TAG, "a: " + e);
+            Log.w(TAG, "updateLayoutParams: " + e);
         }
 
     }
 
     private void addFloating(Context context, AttributeSet attrs) {
         int size = Utils.dp2px(48.0F);
-        this.margin = Utils.dp2px((float) this.margin);
+        this.margin = Utils.dp2px(this.margin);
 
         this.setOnTouchListener(this);
         LayoutParams iconParams = new LayoutParams(size, size);
 
-        LayoutParams wrapParams = new LayoutParams(-2, -2);
+        LayoutParams wrapParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         this.setLayoutParams(wrapParams);
         this.xtFloating = new XTFloating(context);
         this.addView(this.xtFloating, iconParams);
     }
 
     private boolean isNotDockedRight() {
-        return ((WindowManager.LayoutParams) this.getLayoutParams()).x != (float) this.width - this.ballSize;
+        return ((WindowManager.LayoutParams) this.getLayoutParams()).x != this.width - this.ballSize;
     }
 
     public static XTUIFloating getInstance() {
@@ -130,16 +132,15 @@ public class XTUIFloating extends FrameLayout implements View.OnTouchListener {
     }
 
     // Slides the ball to the edge it is docked to, then tilts and half-hides it.
-    private void hidoAnim() {
+    private void hideAnim() {
         // The slide runs whenever the ball was dragged or is not exactly at the right-edge x.
         // Otherwise it only re-tilts and half-hides the ball.
         if (this.isMove || this.isNotDockedRight()) {
-            Utils.isNotEmpty(this.valueAnimator);
             WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) this.getLayoutParams();
-            Log.e(TAG, "hidoAnim: var1.x=" + layoutParams.x + "  n=" + isDockedLeft + "  " + ((float) this.width - this.ballSize));
+            Log.e(TAG, "hideAnim: x=" + layoutParams.x + "  isDockedLeft=" + isDockedLeft + "  " + (this.width - this.ballSize));
             // The target is 0 on the left and width minus ballSize on the right. For example, 1080
             // - 144 = 936.
-            this.valueAnimator = ValueAnimator.ofFloat(new float[]{(float) layoutParams.x, isDockedLeft ? 0.0F : (float) this.width - this.ballSize}).setDuration(200L);
+            this.valueAnimator = ValueAnimator.ofFloat(layoutParams.x, isDockedLeft ? 0.0F : this.width - this.ballSize).setDuration(200L);
             this.valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 public void onAnimationUpdate(ValueAnimator valueAnimator) {
                     layoutParams.x = ((Float) valueAnimator.getAnimatedValue()).intValue();
@@ -154,21 +155,21 @@ public class XTUIFloating extends FrameLayout implements View.OnTouchListener {
                 }
             });
             this.valueAnimator.start();
-        } else if (xtFloating.getRotation() != 45) {
+        } else if (xtFloating.getRotation() != defaultAngle) {
             setDefaultFloatingState(false);
             translationX();
         } else {
             translationX();
         }
         // The stored ratio is re-applied after docking, and setY clamps it to the screen.
-        this.setY((float) this.height * this.yRatio);
+        this.setY(this.height * this.yRatio);
         this.isMove = false;
     }
 
     private void setDefaultFloatingState(boolean active) {
         // When idle, the ball tilts +45 on the left or -45 on the right at 0.6 alpha; when active,
         // it is upright and opaque.
-        this.xtFloating.setRotation(active ? 0.0F :  (float) (isDockedLeft ? 1 : -1) * 45);
+        this.xtFloating.setRotation(active ? 0.0F :  (isDockedLeft ? 1 : -1) * defaultAngle);
         this.xtFloating.setAlpha(active ? 1.0F : 0.6F);
     }
 
@@ -177,8 +178,8 @@ public class XTUIFloating extends FrameLayout implements View.OnTouchListener {
         // This keeps the finger's offset inside the ball so the ball does not jump under the
         // finger. With the ball at x 100 and a touch at raw x 130, downX is 30, and a later move
         // to 500 puts the ball at 470.
-        this.downX = event.getRawX() - (float) layoutParams.x;
-        this.downY = event.getRawY() - (float) layoutParams.y;
+        this.downX = event.getRawX() - layoutParams.x;
+        this.downY = event.getRawY() - layoutParams.y;
         // Where the finger went down, so touchMove can tell a tap's jitter from a drag.
         this.rawX = event.getRawX();
         this.rawY = event.getRawY();
@@ -197,7 +198,7 @@ public class XTUIFloating extends FrameLayout implements View.OnTouchListener {
     private boolean touchMove(MotionEvent event) {
         float currentX = event.getRawX();
         float currentY = event.getRawY();
-        Log.e(TAG, "touchMove: rawX = " + rawX + "  rawY = " + rawY + "  var2 = " + currentX + "  var3 = " + currentY);
+        Log.e(TAG, "touchMove: rawX = " + rawX + "  rawY = " + rawY + "  currentX = " + currentX + "  currentY = " + currentY);
         // Moves of 10 px or less from rawX/rawY are ignored.
         if (Math.abs(currentX - this.rawX) > 10.0F || Math.abs(currentY - this.rawY) > 10.0F) {
             this.setLayoutParams(currentX - this.downX, currentY - this.downY);
@@ -213,13 +214,13 @@ public class XTUIFloating extends FrameLayout implements View.OnTouchListener {
         // The docking side is chosen by the ball's centre against the screen's centre. With width
         // 1080, ballSize 144 and x 400, the centre is 472, which is less than 540, so the ball
         // docks left.
-        isDockedLeft = (float) layoutParams.x + (float) this.ballSize / 2.0F < (float) this.width / 2.0F;
+        isDockedLeft = layoutParams.x + this.ballSize / 2.0F < this.width / 2.0F;
         // The vertical position is stored as a fraction of the screen height, so it survives the
         // height being re-read in setLayout. For example, y 640 on a height of 1920 gives 0.333.
-        this.yRatio = (float) layoutParams.y / (float) this.height;
+        this.yRatio = (float) layoutParams.y / this.height;
         // A drag snaps to an edge; a tap opens the control dialog instead.
         if (this.isMove) {
-            this.hidoAnim();
+            this.hideAnim();
 
             return this.isMove;
         } else {
@@ -227,18 +228,17 @@ public class XTUIFloating extends FrameLayout implements View.OnTouchListener {
                 public void onDismiss(DialogInterface dialogInterface) {
                     super.onDismiss(dialogInterface);
                     WindowManager.LayoutParams dialogParams = (WindowManager.LayoutParams) XTUIFloating.this.getLayoutParams();
-                    Log.e(TAG, "hidoAnim: var1.x=" + dialogParams.x + "  n=" + isDockedLeft + "  " + ((float) width - ballSize));
-                    // x is snapped to the docked edge before hidoAnim, which runs only when logged
+                    Log.e(TAG, "hideAnim: x=" + dialogParams.x + "  isDockedLeft=" + isDockedLeft + "  " + (width - ballSize));
+                    // x is snapped to the docked edge before hideAnim, which runs only when logged
                     // in.
                     if (XTUIFloating.isDockedLeft) {
 
                         dialogParams.x = 0;
                     } else {
-                        dialogParams.x = (int) ((float) width - ballSize);
+                        dialogParams.x = width - ballSize;
                     }
-                    boolean loginStatus = Utils.getIsLogin();
-                    if (loginStatus) {
-                        XTUIFloating.this.hidoAnim();
+                    if (Utils.getIsLogin()) {
+                        XTUIFloating.this.hideAnim();
                     }
                 }
             };
@@ -265,8 +265,8 @@ public class XTUIFloating extends FrameLayout implements View.OnTouchListener {
         // This shifts the icon half a ball outward so half of it is hidden past the edge. A
         // ballSize of 144 gives -72 on the left and +72 on the right.
         int offset = (isDockedLeft ? -this.ballSize : this.ballSize) / 2;
-        Log.e(TAG, "translationX: var1 = " + offset + "  n=" + isDockedLeft + "  e=" + ballSize);
-        this.xtFloating.animate().translationX((float) offset).setListener(new XTUIFloating.MyAnimatorListener() {
+        Log.e(TAG, "translationX: offset = " + offset + "  isDockedLeft=" + isDockedLeft + "  ballSize=" + ballSize);
+        this.xtFloating.animate().translationX(offset).setListener(new XTUIFloating.MyAnimatorListener() {
             public void onAnimationEnd(Animator animator) {
                 animator.cancel();
             }
@@ -309,8 +309,7 @@ public class XTUIFloating extends FrameLayout implements View.OnTouchListener {
      */
     public void setLayout(boolean isShowFloat) {
         try {
-            boolean isLogin = Utils.getIsLogin();
-            if (!isLogin) {
+            if (!Utils.getIsLogin()) {
                 return;
             }
             BaseDialog dialog = new BaseDialog();
@@ -334,12 +333,14 @@ public class XTUIFloating extends FrameLayout implements View.OnTouchListener {
 
             if (isShowFloat) {
                 WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-                layoutParams.format = 1;
-                layoutParams.flags = 1832;
-                layoutParams.height = -2;
+                layoutParams.format = PixelFormat.RGBA_8888;
+                layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                        | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
+                        | WindowManager.LayoutParams.FLAG_FULLSCREEN;
+                layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 layoutParams.width = layoutParams.height;
-                layoutParams.type = 2;
-                layoutParams.gravity = 51;
+                layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
+                layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
                 // Without a saved position, y defaults to a fifth of the height in portrait or
                 // half in landscape. For example, 1920 / 5 = 384.
                 if (Utils.isNotEmpty(this.params)) {
@@ -353,11 +354,11 @@ public class XTUIFloating extends FrameLayout implements View.OnTouchListener {
                 this.windowManager = (WindowManager) MyLifecycleListener.getActivity().getSystemService(Context.WINDOW_SERVICE);
                     this.windowManager.addView(this, layoutParams);
                     // yRatio wins over the default y; setY clamps the result.
-                    if ((float) this.height * this.yRatio != (float) layoutParams.y) {
-                        this.setY((float) this.height * this.yRatio);
+                    if (this.height * this.yRatio != layoutParams.y) {
+                        this.setY(this.height * this.yRatio);
                     }
 
-                    // Posted after addView so hidoAnim runs once the view is attached.
+                    // Posted after addView so hideAnim runs once the view is attached.
                     this.post(this.runnable);
                     // The saved position is used only once.
                     this.params = null;
