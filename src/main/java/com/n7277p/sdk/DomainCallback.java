@@ -14,7 +14,7 @@ import java.util.Arrays;
  * Handles the domain lookup response. Any failure falls back to resolving the built-in backup host
  * list.
  */
-public final class DomainCallback implements HttpClient.Callback2 {
+public final class DomainCallback implements HttpClient.Callback {
     final RequestManager manager;
     final ResultCallback callback;
 

@@ -38,7 +38,7 @@ public class HttpClient {
         return instance;
     }
 
-    public interface Callback2 {
+    public interface Callback {
         void onSuccess(String response);
 
         void onError(String error);
@@ -48,7 +48,7 @@ public class HttpClient {
      * Always sends a POST. isEncrypt decides whether the response body is decrypted before
      * parsing.
      */
-    public final void request(String url, Map<String, String> params, Callback2 callback, boolean isEncrypt) {
+    public final void request(String url, Map<String, String> params, Callback callback, boolean isEncrypt) {
         threadPool.execute(new RequestTask(this, url, "POST", params, isEncrypt, callback));
     }
 
@@ -57,10 +57,10 @@ public class HttpClient {
      * thread.
      */
     static class DeliverSuccess implements Runnable {
-        private final Callback2 callback;
+        private final Callback callback;
         private final String result;
 
-        DeliverSuccess(HttpClient httpClient, Callback2 callback, String result) {
+        DeliverSuccess(HttpClient httpClient, Callback callback, String result) {
             this.callback = callback;
             this.result = result;
         }
@@ -73,10 +73,10 @@ public class HttpClient {
 
     static class DeliverFailure implements Runnable {
 
-        private final Callback2 callback;
+        private final Callback callback;
         private final String error;
 
-        DeliverFailure(HttpClient httpClient, Callback2 callback, String error) {
+        DeliverFailure(HttpClient httpClient, Callback callback, String error) {
             this.callback = callback;
             this.error = error;
         }

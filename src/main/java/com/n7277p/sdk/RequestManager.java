@@ -40,7 +40,7 @@ public class RequestManager {
         Map<String, String> map = CommonParams.build();
         map.putAll(orderInfo.toMap());
         Map<String, String> params = SignUtils.sign(map);
-        HttpClient.getInstance().request(UrlConfig.getCreateOrderUrl(), params, new HttpClient.Callback2() {
+        HttpClient.getInstance().request(UrlConfig.getCreateOrderUrl(), params, new HttpClient.Callback() {
 
             @Override
             public final void onError(String error) {

@@ -21,9 +21,9 @@ final class RequestTask implements Runnable {
     final String method;
     final Map params;
     final boolean decrypt;
-    final HttpClient.Callback2 callback;
+    final HttpClient.Callback callback;
 
-    RequestTask(HttpClient client, String url, String method, Map params, boolean decrypt, HttpClient.Callback2 callback) {
+    RequestTask(HttpClient client, String url, String method, Map params, boolean decrypt, HttpClient.Callback callback) {
         this.client = client;
         this.url = url;
         this.method = method;

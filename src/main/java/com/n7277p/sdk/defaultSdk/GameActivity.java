@@ -41,9 +41,9 @@ public class GameActivity extends Activity {
     private final WebViewClient webViewClient = new WebViewClient() {
 
         @Override
-        public final void onPageFinished(WebView arg0, String arg1) {
+        public final void onPageFinished(WebView view, String url) {
 
-            currentUrl = arg1;
+            currentUrl = url;
             Intent intent = getIntent();
             if (intent.hasExtra("price")) {
                 String subject = intent.getStringExtra("subject");
