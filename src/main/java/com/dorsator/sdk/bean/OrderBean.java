@@ -5,7 +5,7 @@ import java.util.TreeMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class OtderBean extends BaseBean {
+public class OrderBean extends BaseBean {
 
     public int appid;
     public String sign;

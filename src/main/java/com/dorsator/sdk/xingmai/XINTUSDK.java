@@ -39,7 +39,7 @@ public class XINTUSDK implements XTSDKBrigeImpl {
     private String appid, appkey;
     private OnLoginCallback mOnLoginCallback;
     private OnLogoutCallback onLogoutCallback;
-    private OnPayCallback monPayCallback;
+    private OnPayCallback mOnPayCallback;
 
     private boolean isLogin = false;
     private boolean isInit = false;
@@ -118,14 +118,14 @@ public class XINTUSDK implements XTSDKBrigeImpl {
             public void onPayFinished(XTSdkState state, XTSdkPay pay) {
                 if (state.isSuccess()) {
                     MgLog.msg("支付成功");
-                    if (monPayCallback != null) {
-                        monPayCallback.paySuccess(1, "支付成功");
+                    if (mOnPayCallback != null) {
+                        mOnPayCallback.paySuccess(1, "支付成功");
                     }
                 }
                 else {
                     MgLog.msg("支付失败");
-                    if (monPayCallback != null) {
-                        monPayCallback.payError(-1, "支付失败");
+                    if (mOnPayCallback != null) {
+                        mOnPayCallback.payError(-1, "支付失败");
                     }
                 }
             }
@@ -278,7 +278,7 @@ public class XINTUSDK implements XTSDKBrigeImpl {
 
     @Override
     public void pay(Context context, PayParam payParam, OnPayCallback onPayCallback) {
-        monPayCallback = onPayCallback;
+        mOnPayCallback = onPayCallback;
         /** 回主线程 */
         mActivity.runOnUiThread(()->{
 
