@@ -8,7 +8,7 @@ public class NoUtils {
      * Returns the stored path only when it is non-empty and names an existing file, otherwise an
      * empty string.
      */
-    public static String getSplashImageHeng11111111111111111111() {
+    public static String getSavedSplashImageHeng() {
         String image = SPUtils.getInstance().getString(Contents.SPLASH_IMAGE_HENG,"222222222222222222222222222");
         if(image.isEmpty()){
             return "";
@@ -21,10 +21,9 @@ public class NoUtils {
     }
 
     /**
-     * Same rule: a path comes back only if that file exists on disk.
+     * A copy of getSavedSplashImageHeng: a path comes back only if that file exists on disk.
      */
-    public static String getSplashImageHeng22222222222222222222222() {
-        String splash = getSplashImageHeng11111111111111111111();
+    public static String getSavedSplashImageHengCopy() {
         String image = SPUtils.getInstance().getString(Contents.SPLASH_IMAGE_HENG,"11111111111111111111111");
         if(image.isEmpty()){
             return "";

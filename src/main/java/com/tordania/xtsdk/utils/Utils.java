@@ -75,7 +75,7 @@ public class Utils {
     /**
      * 是否展示浮窗
      */
-    public static boolean isShowFloatDiamog = false;
+    public static boolean isShowFloatDialog = false;
 
     /**
      * 是否展示控件
@@ -93,10 +93,10 @@ public class Utils {
      */
     private static String loginTrumpetToken;
 
-    public static void saveAppIdAndAppKey(String appName, String appKey) {
-        appId_private = appName;
+    public static void saveAppIdAndAppKey(String appId, String appKey) {
+        appId_private = appId;
         appKey_private = appKey;
-        SPUtils.getInstance().put(Contents.APP_ID, appName);
+        SPUtils.getInstance().put(Contents.APP_ID, appId);
         SPUtils.getInstance().put(Contents.APP_KEY, appKey);
 
     }
@@ -392,9 +392,9 @@ public class Utils {
             accountList = GsonUtils.fromJson(json, new TypeToken<List<LoginDialog.AccountBean>>() {}.getType());
         }
         LoginDialog.AccountBean removed = null;
-        for (LoginDialog.AccountBean map : accountList) {
-            if (map.account.equals(loginBean.account))
-                removed =  map;
+        for (LoginDialog.AccountBean saved : accountList) {
+            if (saved.account.equals(loginBean.account))
+                removed =  saved;
         }
         if (removed != null){
             accountList.remove(removed);
@@ -423,9 +423,9 @@ public class Utils {
             accountList = GsonUtils.fromJson(json, new TypeToken<List<LoginDialog.AccountBean>>() {}.getType());
         }
         LoginDialog.AccountBean removed = null;
-        for (LoginDialog.AccountBean map : accountList) {
-            if (map.account.equals(loginBean.account))
-                removed =  map;
+        for (LoginDialog.AccountBean saved : accountList) {
+            if (saved.account.equals(loginBean.account))
+                removed =  saved;
         }
         if (removed != null){
             accountList.remove(removed);
@@ -513,8 +513,6 @@ public class Utils {
      * 获取开屏图片shuping
      */
     public static String getSplashImageShu() {
-        NoUtils.getSplashImageHeng11111111111111111111();
-        NoUtils.getSplashImageHeng22222222222222222222222();
         String path = SPUtils.getInstance().getString(Contents.SPLASH_IMAGE_SHU, "");
         if (path.isEmpty())//没图片
             return "";
@@ -726,10 +724,9 @@ public class Utils {
 
     }
     public static boolean hasImageNoticeContentChanged(String imageNotice, String imageNoticeCode){
-        String imageNotice1 = SPUtils.getInstance().getString("last_notice_image", "");
-        String imageNoticeCode1 = SPUtils.getInstance().getString("last_notice_image_code", "");
-        boolean contentChanged = !imageNotice1.equals(imageNotice==null?"":imageNotice) || !imageNoticeCode1.equals(imageNoticeCode==null?"":imageNoticeCode);
-        return contentChanged;
+        String lastImageNotice = SPUtils.getInstance().getString("last_notice_image", "");
+        String lastImageNoticeCode = SPUtils.getInstance().getString("last_notice_image_code", "");
+        return !lastImageNotice.equals(imageNotice==null?"":imageNotice) || !lastImageNoticeCode.equals(imageNoticeCode==null?"":imageNoticeCode);
     }
     public static void saveLastImageNoticeContent(String imageNotice, String imageNoticeCode){
         SPUtils.getInstance().put("last_notice_image", imageNotice==null?"":imageNotice);
@@ -758,8 +755,7 @@ public class Utils {
 
                 Field activityField = activityRecordClass.getDeclaredField("activity");
                 activityField.setAccessible(true);
-                Activity activity = (Activity) activityField.get(activityRecord);
-                return activity;
+                return (Activity) activityField.get(activityRecord);
             }
         } catch (Throwable th) {
             Log.e("Utils", th + "Reflect failure(4)");
@@ -858,10 +854,10 @@ public class Utils {
     public static void changeAccount(){
         changeAccount(false);
     }
-    public static void changeAccount(boolean realogin){
+    public static void changeAccount(boolean relogin){
         saveLoginData(null);
         saveTrumpetData(null);
-        if (realogin){
+        if (relogin){
             LoginDialog.getInstance().show();
         }
         updataCommonParams();
