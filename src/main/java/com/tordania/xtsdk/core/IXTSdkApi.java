@@ -18,9 +18,9 @@ public interface IXTSdkApi {
 
     void onLogout();
 
-    void onPay(XTSdkPay object);
+    void onPay(XTSdkPay sdkPay);
 
-    void onUpRole(XTSdkRole object);
+    void onUpRole(XTSdkRole sdkRole);
 
     void onExit();
 

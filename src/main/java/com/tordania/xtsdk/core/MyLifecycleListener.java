@@ -117,7 +117,7 @@ public class MyLifecycleListener extends XTLifecycleListener {
     @Override
     public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
         Log.d(TAG, "onActivitySaveInstanceState: " + activity + ":" + outState);
-        Log.e(TAG, "onActivitySaveInstanceState: " + Utils.isShowFloatDiamog );
+        Log.e(TAG, "onActivitySaveInstanceState: " + Utils.isShowFloatDialog );
         Log.e(TAG, "onActivitySaveInstanceState: " + (null != XTUIFloating.getInstance().controlDialog && XTUIFloating.getInstance().controlDialog.isShowing()) );
         for (XTLifecycleListener listener : XTLifecycleListenerList) {
             listener.onActivitySaveInstanceState(activity, outState);

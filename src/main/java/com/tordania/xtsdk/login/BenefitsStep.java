@@ -39,8 +39,7 @@ public class BenefitsStep implements LoginStep {
         }
     }
 
-    private void showKefuDialog(Context context, String noticeimagecode, OnStepFinishedListener listener) {
-        final String imageUrl = noticeimagecode;
+    private void showKefuDialog(Context context, String imageUrl, OnStepFinishedListener listener) {
         ImageDialog imageDialog = new ImageDialog();
         imageDialog.setImageUrl(imageUrl);
         imageDialog.setTitle("关注客服，领取福利");
@@ -69,8 +68,8 @@ public class BenefitsStep implements LoginStep {
         });
 
         int id = MResource.getIdByName(context, "string", "xtsdk_button_ok");
-        imageDialog.onConfirmListener(id, imageDialog1 -> {
-            imageDialog1.dismiss();
+        imageDialog.onConfirmListener(id, dialog -> {
+            dialog.dismiss();
             listener.onStepFinished();
         });
     }
@@ -85,8 +84,7 @@ public class BenefitsStep implements LoginStep {
             listener.onStepFinished();
             return;
         }
-        String noticeimagecode = initializerBean.getKfcode();
-        showKefuDialog(context, noticeimagecode, listener);
+        showKefuDialog(context, initializerBean.getKfcode(), listener);
 
     }
 }

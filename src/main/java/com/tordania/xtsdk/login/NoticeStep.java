@@ -103,8 +103,8 @@ public class NoticeStep implements LoginStep {
         // 6. 点击确定：展示次数+1，更新最后通知内容，触发回调
         imageDialog.onConfirmListener(
                 MResource.getIdByName(context, "string", "xtsdk_button_ok"),
-                imageDialog1 -> {
-                    imageDialog1.dismiss();
+                dialog -> {
+                    dialog.dismiss();
                     // The count rises only on OK, so the limit counts confirmations, not displays.
                     Utils.increaseImageNoticeShowCount(); // 次数+1
                     // The content is saved after the count, so the next comparison is made against

@@ -146,7 +146,7 @@ public class AccountRegisterDialog extends BaseDialog implements View.OnClickLis
         if (!link.contains("《") && !link.contains("》")) return;
         int[] color = {getContext().getResources().getColor(MResource.getIdByName(getContext(), "color", "xtsdk_theme"))};
         SpannableString string = new SpannableString(link);
-        float corner = Utils.dp2px(12);
+        float iconSize = Utils.dp2px(12);
         int start = link.indexOf("《");
         int end = link.indexOf("》", start) + 1;
         Iterator<String> iterator = Arrays.asList("", "").iterator();
@@ -166,7 +166,7 @@ public class AccountRegisterDialog extends BaseDialog implements View.OnClickLis
             brProtocol.setHighlightColor(Color.TRANSPARENT);
             brProtocol.setText(string);
             Drawable[] drawables = brProtocol.getCompoundDrawablesRelative();
-            for (Drawable d : drawables) if (Utils.isNotEmpty(d)) d.setBounds(0, 0, (int) corner, (int) corner);
+            for (Drawable d : drawables) if (Utils.isNotEmpty(d)) d.setBounds(0, 0, (int) iconSize, (int) iconSize);
             brProtocol.setCompoundDrawables(drawables[0], drawables[1], drawables[2], drawables[3]);
         }
     }

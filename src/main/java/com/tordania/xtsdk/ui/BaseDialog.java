@@ -119,9 +119,9 @@ public class BaseDialog extends Dialog implements DialogInterface.OnDismissListe
         baseView = view;
         if (Utils.isEmpty(getLayout())) {
             frameLayout = new FrameLayout(getContext());
-            FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            params1.gravity = Gravity.CENTER;
-            super.setContentView(frameLayout, params1);
+            FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            frameParams.gravity = Gravity.CENTER;
+            super.setContentView(frameLayout, frameParams);
         }
         getLayout().removeAllViews();
         getLayout().addView(view, params);

@@ -96,11 +96,11 @@ public class ConfirmDialog extends BaseDialog {
         this.xtConfirmMessage.setMovementMethod(LinkMovementMethod.getInstance());
         this.xtConfirmMessage.setHighlightColor(Color.TRANSPARENT);
         this.xtConfirmMessage.setText(spannable);
-        int dp2px = Utils.dp2px(12);
+        int iconSize = Utils.dp2px(12);
         Drawable[] compoundDrawablesRelative = this.xtConfirmMessage.getCompoundDrawablesRelative();
         for (Drawable drawable : compoundDrawablesRelative) {
             if (Utils.isNotEmpty(drawable)) {
-                drawable.setBounds(0, 0, dp2px, dp2px);
+                drawable.setBounds(0, 0, iconSize, iconSize);
             }
         }
         this.xtConfirmMessage.setCompoundDrawables(compoundDrawablesRelative[0], compoundDrawablesRelative[1], compoundDrawablesRelative[2], compoundDrawablesRelative[3]);

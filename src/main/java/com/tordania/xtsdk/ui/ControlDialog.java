@@ -49,25 +49,24 @@ public class ControlDialog extends BaseDialog implements RadioGroup.OnCheckedCha
         setContentView(MResource.getIdByName(getContext(), "layout", "dialog_control"));
         initWeb();
         radioGroup = new RadioGroup(getContext());
-        int dp2px = Utils.dp2px(56);
-        radioGroup.setLayoutParams(new FrameLayout.LayoutParams(isVertical ? LinearLayout.LayoutParams.MATCH_PARENT : dp2px, isVertical ? dp2px : LinearLayout.LayoutParams.MATCH_PARENT));
+        int barSize = Utils.dp2px(56);
+        radioGroup.setLayoutParams(new FrameLayout.LayoutParams(isVertical ? LinearLayout.LayoutParams.MATCH_PARENT : barSize, isVertical ? barSize : LinearLayout.LayoutParams.MATCH_PARENT));
         int orientation = isVertical ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL;
         ((LinearLayout) baseView).setOrientation(orientation);
         radioGroup.setOrientation(isVertical ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
 
-        XTUIFloating.getInstance();
         boolean isLeft = XTUIFloating.isDockedLeft;
-        int pdx = Utils.dp2px(16);
+        int padding = Utils.dp2px(16);
         if (isVertical || !isLeft) {
             if (isVertical) {
-                radioGroup.setPadding(0, 0, 0, pdx);
+                radioGroup.setPadding(0, 0, 0, padding);
                 ((LinearLayout) baseView).addView(radioGroup);
             } else {
-                radioGroup.setPadding(0, 0, pdx, 0);
+                radioGroup.setPadding(0, 0, padding, 0);
                 ((LinearLayout) baseView).addView(radioGroup);
             }
         } else {
-            radioGroup.setPadding(pdx, 0, 0, 0);
+            radioGroup.setPadding(padding, 0, 0, 0);
             ((LinearLayout) baseView).addView(radioGroup, 0);
         }
         radioGroup.setBackgroundColor(Color.WHITE);
@@ -137,28 +136,25 @@ public class ControlDialog extends BaseDialog implements RadioGroup.OnCheckedCha
         Drawable drawable = radioButton.getCompoundDrawables()[1];
         if (Utils.isNotEmpty(drawable)) {
             Paint.FontMetrics fontMetrics = radioButton.getPaint().getFontMetrics();
-            float descent = fontMetrics.descent;
-            float ascent = fontMetrics.ascent;
-            float tx = (fontMetrics.bottom - fontMetrics.top) + drawable.getBounds().height() + radioButton.getCompoundDrawablePadding();
-            radioButton.setPadding(0, (int) (radioButton.getHeight() - tx), 0, 0);
-            canvas.translate(0, (tx - radioButton.getHeight()) / 2f);
+            float contentHeight = (fontMetrics.bottom - fontMetrics.top) + drawable.getBounds().height() + radioButton.getCompoundDrawablePadding();
+            radioButton.setPadding(0, (int) (radioButton.getHeight() - contentHeight), 0, 0);
+            canvas.translate(0, (contentHeight - radioButton.getHeight()) / 2f);
         }
     }
 
     private void rbSetDrawable(RadioButton radioButton, Drawable unChecked, Drawable checked) {
-        int dp2px = Utils.dp2px(24);
+        int iconSize = Utils.dp2px(24);
         StateListDrawable drawable = new StateListDrawable();
-        drawable.setBounds(0, 0, dp2px, dp2px);
+        drawable.setBounds(0, 0, iconSize, iconSize);
         drawable.addState(new int[]{-android.R.attr.state_checked}, unChecked);
         drawable.addState(new int[]{android.R.attr.state_checked}, checked);
         radioButton.setCompoundDrawables(null, drawable, null, null);
     }
 
     private void rbSetPadding(RadioButton radioButton) {
-        int i = isVertical ? Utils.dp2px(8) : 0;
-        XTUIFloating.getInstance();
+        int topPadding = isVertical ? Utils.dp2px(8) : 0;
         boolean isLeft = XTUIFloating.isDockedLeft;
-        radioButton.setPadding(isVertical || isLeft ? 0 : Utils.dp2px(8), i,
+        radioButton.setPadding(isVertical || isLeft ? 0 : Utils.dp2px(8), topPadding,
                 isVertical || !isLeft ? 0 : Utils.dp2px(8), 0);
     }
 
@@ -174,7 +170,6 @@ public class ControlDialog extends BaseDialog implements RadioGroup.OnCheckedCha
             attributes.height = (int) (min * 1.35f);
         } else {
             attributes.width += Utils.dp2px(40);
-            XTUIFloating.getInstance();
             boolean isLeft = XTUIFloating.isDockedLeft;
             if (isLeft) {
                 attributes.windowAnimations = MResource.getIdByName(getContext(), "style", "xtsdk_left_in_out");
@@ -198,11 +193,11 @@ public class ControlDialog extends BaseDialog implements RadioGroup.OnCheckedCha
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        View viewById = group.findViewById(checkedId);
-        String checkedButtonText = viewById.getTag().toString();
-        Log.e(TAG, "onCheckedChanged: " + checkedButtonText);
+        View checkedButton = group.findViewById(checkedId);
+        String url = checkedButton.getTag().toString();
+        Log.e(TAG, "onCheckedChanged: " + url);
         if (agentWeb != null) {
-            agentWeb.getUrlLoader().loadUrl(checkedButtonText);
+            agentWeb.getUrlLoader().loadUrl(url);
         }
     }
 
@@ -218,8 +213,8 @@ public class ControlDialog extends BaseDialog implements RadioGroup.OnCheckedCha
     }
 
     @Override
-    public void onShow(DialogInterface onShow) {
-        super.onShow(onShow);
+    public void onShow(DialogInterface dialog) {
+        super.onShow(dialog);
 
         List<XtLoginResult.FloatItemData> floatItemData = Utils.getLoginData().getFloatItemData();
 
@@ -227,9 +222,9 @@ public class ControlDialog extends BaseDialog implements RadioGroup.OnCheckedCha
             for (XtLoginResult.FloatItemData floatItem : floatItemData) {
                 radioGroup.addView(getRadioButton(floatItem));
             }
-            RadioButton childAt = (RadioButton) radioGroup.getChildAt(0);
+            RadioButton firstButton = (RadioButton) radioGroup.getChildAt(0);
 
-            childAt.setChecked(true);
+            firstButton.setChecked(true);
         }
     }
 

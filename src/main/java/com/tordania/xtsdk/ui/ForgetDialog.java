@@ -78,10 +78,10 @@ public class ForgetDialog extends BaseDialog implements View.OnClickListener {
 
     private void reSendTime() {
         long saveTime = SPUtils.getInstance().getLong("saveTime", 0);
-        long currentTimeMillis = System.currentTimeMillis() / 1000;
-        brRequest.setEnabled(currentTimeMillis >= saveTime);
+        long timeStamp = System.currentTimeMillis() / 1000;
+        brRequest.setEnabled(timeStamp >= saveTime);
         if (!brRequest.isEnabled()) {
-            brRequest.setText(XTApplication.mContext.getString(MResource.getIdByName(getContext(), "string", "xtsdk_resend_code"), (saveTime - currentTimeMillis)));
+            brRequest.setText(XTApplication.mContext.getString(MResource.getIdByName(getContext(), "string", "xtsdk_resend_code"), (saveTime - timeStamp)));
             brRequest.postDelayed(new Utils.Worker() {
                 @Override
                 public void onRunning() throws Throwable {

@@ -129,7 +129,6 @@ public class ImageDialog extends BaseDialog {
     @Override
     public void setAttributes(WindowManager.LayoutParams params) {
         super.setAttributes(params);
-        Math.min(Utils.getScreenHeight(), Utils.getScreenWidth());
         // Both dimensions wrap content, so the dialog takes the size of its image.
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         params.width = ViewGroup.LayoutParams.WRAP_CONTENT;

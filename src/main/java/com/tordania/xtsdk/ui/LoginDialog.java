@@ -134,8 +134,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, Vie
                         public void onSuccess(Response<Bitmap> response) {
                             Bitmap bitmap = response.body();
                             if (bitmap == null) return;
-                            Bitmap roundBitmap = toRoundBitmap(bitmap);
-                            brLogo.setImageBitmap(roundBitmap);
+                            brLogo.setImageBitmap(toRoundBitmap(bitmap));
                         }
 
                         @Override
@@ -244,8 +243,6 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, Vie
                 View item_account_password = getLayout().getChildAt(0);
                 View llAccount = (View) brAccount.getParent();
                 int top = llAccount.getBottom() + llAccount.getHeight() + item_account_password.getPaddingTop() + Utils.dp2px(1);
-                brProAdult.getBottom();
-                Utils.dp2px(4);
                 listView = new ListView(getContext());
                 listView.setBackgroundColor(Color.WHITE);
                 listView.setDivider(new ColorDrawable(Color.parseColor("#DDDDDD")));
@@ -446,7 +443,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, Vie
         if(!(protocol.contains("《") || protocol.contains("》"))) return;
         int color = getContext().getResources().getColor(MResource.getIdByName(getContext(),"color","xtsdk_theme"));
         SpannableString spannable = new SpannableString(protocol);
-        int x24 = Utils.dp2px(12);
+        int iconSize = Utils.dp2px(12);
         int start = protocol.indexOf("《");
         int end = protocol.indexOf("》", start) + 1;
         Iterator<String> tags = Arrays.asList("", "").iterator();
@@ -464,7 +461,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, Vie
         Drawable[] ds = brProtocol.getCompoundDrawablesRelative();
         for (Drawable d : ds) {
             if(Utils.isNotEmpty(d)) {
-                d.setBounds(0, 0, x24, x24);
+                d.setBounds(0, 0, iconSize, iconSize);
             }
         }
         brProtocol.setCompoundDrawables(ds[0], ds[1], ds[2], ds[3]);

@@ -300,8 +300,8 @@ public class PayDialog extends BaseDialog implements View.OnClickListener {
     }
 
     public PayDialog setWebTitle(String title) {
-        TextView title2 = findViewById(MResource.getIdByName(getContext(), "id", "brTitle"));
-        title2.setText(title);
+        TextView titleView = findViewById(MResource.getIdByName(getContext(), "id", "brTitle"));
+        titleView.setText(title);
         return this;
     }
 }

@@ -110,21 +110,21 @@ public class PhoneRegisterDialog extends BaseDialog implements View.OnClickListe
         if (brAccount != null) {
             phone = brAccount.getText().toString();
         }
-        String verification = "";
+        String password = "";
         if (brPassword != null) {
-            verification = brPassword.getText().toString();
+            password = brPassword.getText().toString();
         }
         String verificationCode = "";
         if (brSafety != null) {
             verificationCode = brSafety.getText().toString();
         }
         final String account = phone;
-        final String pwd = verification;
+        final String pwd = password;
         OkGo.<String>post(Api.phoneRegister)
                 .params("phoneType", 1)
                 .params("phone", AESUtils.encrypt(phone))
                 .params("phoneCode", verificationCode)
-                .params("userTemp", verification)
+                .params("userTemp", password)
                 .execute(new MyCallback() {
                     @Override
                     public void onSuccess(String result) {
@@ -255,7 +255,7 @@ public class PhoneRegisterDialog extends BaseDialog implements View.OnClickListe
             return;
         }
         int color = getContext().getResources().getColor(MResource.getIdByName(getContext(), "color", "xtsdk_theme"));
-        int value = Utils.dp2px(12);
+        int iconSize = Utils.dp2px(12);
 
         SpannableString spannableString = new SpannableString(text);
         ColorClickSpan clickSpan;
@@ -282,7 +282,7 @@ public class PhoneRegisterDialog extends BaseDialog implements View.OnClickListe
         Drawable[] drawables = brProtocol.getCompoundDrawablesRelative();
         for (Drawable drawable : drawables) {
             if (Utils.isNotEmpty(drawable)) {
-                drawable.setBounds(0, 0, value, value);
+                drawable.setBounds(0, 0, iconSize, iconSize);
             }
         }
         brProtocol.setCompoundDrawables(drawables[0], drawables[1], drawables[2], drawables[3]);

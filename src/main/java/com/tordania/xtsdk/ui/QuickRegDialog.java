@@ -189,9 +189,9 @@ public class QuickRegDialog extends BaseDialog {
             @Override
             public void run() {
                 try {
-                    Bitmap view2Bitmap = Utils.view2Bitmap(saveAccount);
-                    if (view2Bitmap != null) {
-                        ImageUtils.saveBitmap(getContext(), view2Bitmap);
+                    Bitmap snapshot = Utils.view2Bitmap(saveAccount);
+                    if (snapshot != null) {
+                        ImageUtils.saveBitmap(getContext(), snapshot);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

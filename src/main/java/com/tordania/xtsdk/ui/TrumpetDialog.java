@@ -66,7 +66,7 @@ public class TrumpetDialog extends BaseDialog implements View.OnClickListener {
     private static final String TAG = TrumpetDialog.class.getSimpleName();
     TrumpetAdapter adapter = null;      // 适配器
     TrumpetWorker fastWorker = null;
-    TrumpetWorker myWorkerOther = null;
+    TrumpetWorker editingWorker = null;
 
     private TextView brSwitch = null;   // 切换按钮
     private TextView brLoading = null;  // 加载按钮
@@ -328,12 +328,12 @@ public class TrumpetDialog extends BaseDialog implements View.OnClickListener {
     public void upDataWorker(TrumpetWorker myWorker) {
         // At most one row is in edit mode. Opening another row's editor closes the previous one
         // and restores its submit button; tapping the same row again leaves it open.
-        if (Utils.isNotEmpty(myWorkerOther)) {
-            if (myWorkerOther != myWorker) {
-                myWorkerOther.upDataWorker();
+        if (Utils.isNotEmpty(editingWorker)) {
+            if (editingWorker != myWorker) {
+                editingWorker.upDataWorker();
             }
         }
-        myWorkerOther = myWorker;
+        editingWorker = myWorker;
     }
 
     /**
@@ -424,15 +424,15 @@ public class TrumpetDialog extends BaseDialog implements View.OnClickListener {
     /**
      * 设置所有启用
      *
-     * @param t 是否启用
+     * @param enabled 是否启用
      */
-    private void setAllEnabled(boolean t) {
+    private void setAllEnabled(boolean enabled) {
         if (brTrumpet != null) {
-            brTrumpet.setEnabled(t);        // 是否可编辑
+            brTrumpet.setEnabled(enabled);        // 是否可编辑
         }
         if (brSubmit != null) {
-            brSubmit.setEnabled(t);        // 是否可点击
-            brSubmit.setText(t ? MResource.getIdByName(getContext(), "string", "xtsdk_trumpet_submit") : MResource.getIdByName(getContext(), "string", "xtsdk_submitting"));
+            brSubmit.setEnabled(enabled);        // 是否可点击
+            brSubmit.setText(enabled ? MResource.getIdByName(getContext(), "string", "xtsdk_trumpet_submit") : MResource.getIdByName(getContext(), "string", "xtsdk_submitting"));
         }
     }
 
@@ -566,13 +566,13 @@ public class TrumpetDialog extends BaseDialog implements View.OnClickListener {
      * 根据列表数据切换加载状态
      */
     private void loading() {
-        // isloading is true when the list has rows: then the list and description show and the
+        // hasTrumpets is true when the list has rows: then the list and description show and the
         // reload button hides. With no rows the reload button shows the empty text.
-        boolean isloading = adapter != null && !adapter.trumpetList.isEmpty();
-        brLoading.setVisibility(isloading ? View.GONE : View.VISIBLE);
-        brDescribe.setVisibility(isloading ? View.VISIBLE : View.GONE);
-        brTrumpets.setVisibility(isloading ? View.VISIBLE : View.GONE);
-        brLoading.setText(isloading ? MResource.getIdByName(getContext(), "string", "xtsdk_request_success") : MResource.getIdByName(getContext(), "string", "xtsdk_trumpets_empty"));
+        boolean hasTrumpets = adapter != null && !adapter.trumpetList.isEmpty();
+        brLoading.setVisibility(hasTrumpets ? View.GONE : View.VISIBLE);
+        brDescribe.setVisibility(hasTrumpets ? View.VISIBLE : View.GONE);
+        brTrumpets.setVisibility(hasTrumpets ? View.VISIBLE : View.GONE);
+        brLoading.setText(hasTrumpets ? MResource.getIdByName(getContext(), "string", "xtsdk_request_success") : MResource.getIdByName(getContext(), "string", "xtsdk_trumpets_empty"));
         brLoading.setOnClickListener(this);
     }
 

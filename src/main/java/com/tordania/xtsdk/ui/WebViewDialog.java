@@ -62,7 +62,7 @@ public class WebViewDialog extends BaseDialog {
 
     WebViewClient webViewClient = new WebViewClient() {
         @Override
-        public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+        public boolean shouldOverrideUrlLoading(WebView webView, String url) {
             // Returning false lets the WebView load every link itself inside the dialog.
             return false;
         }

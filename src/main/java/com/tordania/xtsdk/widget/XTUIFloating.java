@@ -244,9 +244,9 @@ public class XTUIFloating extends FrameLayout implements View.OnTouchListener {
             };
             // The ball leaves the window while the dialog is open; the flag keeps removeView from
             // running on a view already removed.
-            if(Utils.isShowFloatDiamog){
+            if(Utils.isShowFloatDialog){
                 try {
-                    Utils.isShowFloatDiamog = false;
+                    Utils.isShowFloatDialog = false;
                     this.windowManager.removeView(this);
                     this.removeCallbacks(this.runnable);
                 } catch (Exception e) {
@@ -328,7 +328,7 @@ public class XTUIFloating extends FrameLayout implements View.OnTouchListener {
                 this.removeCallbacks(this.runnable);
                 this.params = (WindowManager.LayoutParams) this.getLayoutParams();
                 this.windowManager.removeViewImmediate(this);
-                Utils.isShowFloatDiamog = false;
+                Utils.isShowFloatDialog = false;
             }
 
             if (isShowFloat) {
@@ -362,10 +362,10 @@ public class XTUIFloating extends FrameLayout implements View.OnTouchListener {
                     this.post(this.runnable);
                     // The saved position is used only once.
                     this.params = null;
-                    Utils.isShowFloatDiamog = true;
-            } else if(Utils.isShowFloatDiamog){
+                    Utils.isShowFloatDialog = true;
+            } else if(Utils.isShowFloatDialog){
                 this.windowManager.removeView(this);
-                Utils.isShowFloatDiamog = false;
+                Utils.isShowFloatDialog = false;
                 this.removeCallbacks(this.runnable);
             }
 
