@@ -150,7 +150,6 @@ public class GetDataImpl {
             loginResultParam.setSign(dataBean.optString("sign"));
             loginResultParam.setToken(dataBean.optString("token"));
             loginResultParam.setExtparam(dataBean.optString("extparam"));
-            int sym = username.indexOf("___");
         }else{
             System.out.println("prefix error: "+code+"  "+message);
         }
