@@ -19,11 +19,11 @@ final class RequestTask implements Runnable {
     final HttpClient client;
     final String url;
     final String method;
-    final Map params;
+    final Map<String, String> params;
     final boolean decrypt;
     final HttpClient.Callback callback;
 
-    RequestTask(HttpClient client, String url, String method, Map params, boolean decrypt, HttpClient.Callback callback) {
+    RequestTask(HttpClient client, String url, String method, Map<String, String> params, boolean decrypt, HttpClient.Callback callback) {
         this.client = client;
         this.url = url;
         this.method = method;
@@ -42,8 +42,7 @@ final class RequestTask implements Runnable {
                 // Each key and value is URL-encoded as UTF-8 and pairs are joined with "&". The
                 // trailing "&" is removed, so {a=1,b=2} gives "a=1&b=2".
                 StringBuilder query = new StringBuilder();
-                for (Object o : params.entrySet()) {
-                    Map.Entry<String, String> entry = (Map.Entry<String, String>) o;
+                for (Map.Entry<String, String> entry : params.entrySet()) {
                     query.append(URLEncoder.encode(entry.getKey(), "UTF-8"))
                             .append("=")
                             .append(URLEncoder.encode(entry.getValue(), "UTF-8"))
@@ -67,8 +66,7 @@ final class RequestTask implements Runnable {
             if ("POST".equals(method) && params != null) {
                 connection.setDoOutput(true);
                 StringBuilder outParams = new StringBuilder();
-                for (Object o : params.entrySet()) {
-                    Map.Entry<String, String> entry = (Map.Entry<String, String>) o;
+                for (Map.Entry<String, String> entry : params.entrySet()) {
                     outParams.append(URLEncoder.encode(entry.getKey(), "UTF-8"))
                             .append("=")
                             .append(URLEncoder.encode(entry.getValue(), "UTF-8"))
